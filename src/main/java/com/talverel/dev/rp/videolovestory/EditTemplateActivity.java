@@ -380,6 +380,18 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     }
 
     /**
+     * Starts the current card with its default text sticker, the category's title, after clearing
+     * the previous card's stickers and layer list.
+     */
+    private void AddStickers() {
+        outputFrame.removeAllViews();
+        array_lock.clear();
+        AddStickerDefault(AppConstant.SelectedCategory, "#D81B60", baseSize / 8, baseSize / 4, "textfont.ttf", 200, 100, "0");
+        locklistadpt = new LockListAdapter(EditTemplateActivity.this, array_lock);
+        lockListView.setAdapter(locklistadpt);
+    }
+
+    /**
      * With no ad object or no loaded ad, navigation happens at once, so the user is never left
      * waiting on an ad.
      */
@@ -426,10 +438,6 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         shadowAlphaSlider.setColor(color);
     }
 
-    ImageView movableImage;
-
-    RelativeLayout toolBackLayout;
-
     RelativeLayout addCardLayout;
 
     private void clickListner() {
@@ -451,7 +459,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
         // The four arrow handlers come in pairs of opposite steps of 2: this one and downArrow use
         // sety with -2 and +2, and leftArrow and moreImage use setx with -2 and +2.
-        backButtonImage.setOnTouchListener(new RepeatListener(200, 100, new View.OnClickListener() {
+        addImage.setOnTouchListener(new RepeatListener(200, 100, new View.OnClickListener() {
             public void onClick(View v) {
                 sety(-2);
             }
@@ -495,7 +503,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
         // baseSize is read once here, so it must be set before clickListner runs. Integer division
         // truncates: a baseSize of 900 passes 300, and 100 passes 33.
-        movableImage.setOnTouchListener(new MultiTouch(movableImage, baseSize / 3, 500));
+        backButtonImage.setOnTouchListener(new MultiTouch(backButtonImage, baseSize / 3, 500));
         layerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,7 +585,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             }
         });
         // Returns from any tool panel to the bottom bar. fontPanelLayout does exactly the same.
-        toolBackLayout.setOnClickListener(new View.OnClickListener() {
+        textToolCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backgroundPanel.setVisibility(View.GONE);
@@ -1520,6 +1528,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         // array_lock is static, so it is cleared here to keep entries from an earlier editor
         // instance from carrying over.
         array_lock.clear();
+        AppConstant.SelectedThemeArray.clear();
         // Static reference to the most recently created editor, overwritten on each onCreate.
         instance=EditTemplateActivity.this;
         baseActivity= BaseActivity.getInstance();

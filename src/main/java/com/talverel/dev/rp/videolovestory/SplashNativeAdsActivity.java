@@ -578,6 +578,7 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
                 if (removeAdsPurchased) {
                     Log.e("clean12345", "yes");
                     FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+                    ContinueWithoutAdsProcess();
                 } else {
                     Log.e("clean12345", "no");
                     if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
