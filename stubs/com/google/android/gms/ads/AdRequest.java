@@ -1,36 +1,20 @@
-// Stand-in for the ad service's AdRequest (no ads here): one ad request and the extras given
-// per ad network (e.g. "npa" = "1" for non-personalised ads). ERROR_CODE_NO_FILL is the code
-// every load fails with.
+// Stand-in for the ad service's AdRequest (no ads here): one ad request; the per-network extras
+// (e.g. "npa" = "1" for non-personalised ads) have no ad server to go to. ERROR_CODE_NO_FILL is
+// the code every load fails with.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
-    }
-
     public static final class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<Class<?>, Bundle>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<Class<?>, Bundle>(networkExtras));
+            return new AdRequest();
         }
     }
 }

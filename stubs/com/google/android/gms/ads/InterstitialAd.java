@@ -16,9 +16,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        if (this.adUnitId != null) {
-            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
-        }
         this.adUnitId = adUnitId;
     }
 
@@ -27,9 +24,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
         // The listener is read when the answer arrives: the app sets it right after loadAd.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

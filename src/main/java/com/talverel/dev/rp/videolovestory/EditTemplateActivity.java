@@ -1001,11 +1001,11 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         colorToolLayout = (RelativeLayout) findViewById(R.id.text_tool_layout);
         addTextButton = (RelativeLayout) findViewById(R.id.addtxt);
         alignToolLayout = (RelativeLayout) findViewById(R.id.colortxt);
-        fontTabButton = (RelativeLayout) findViewById(R.id.styletxt);
-        backgroundToolLayout = (RelativeLayout) findViewById(R.id.textshadow);
+        fontTabButton = (RelativeLayout) findViewById(R.id.textshadow);
+        backgroundToolLayout = (RelativeLayout) findViewById(R.id.textcolor_layout_close);
         textToolCloseLayout = (RelativeLayout) findViewById(R.id.text_tool_layout_close);
         backgroundPanel = (RelativeLayout) findViewById(R.id.textcolor_layout);
-        rotateLayout = (RelativeLayout) findViewById(R.id.textcolor_layout_close);
+        rotateLayout = (RelativeLayout) findViewById(R.id.styletxt);
         flipLayout = (RelativeLayout) findViewById(R.id.rel_textcolorpicker);
         deleteLayout = (RelativeLayout) findViewById(R.id.rel_shadowcolorpicker);
         textColorIcon = (ImageView) findViewById(R.id.ic_TextColor);
