@@ -54,7 +54,8 @@ public class SelectMusicActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists the audio files directly in the public Music folder. A file whose duration can't be
+     * Lists the MP3 files directly in the public Music folder (CreateVideoService copies the track
+     * into an MP3 without re-encoding). A file whose duration can't be
      * read is left out: the video needs the track's length to loop it under the cards.
      */
     private void loadMusic() {
@@ -65,7 +66,7 @@ public class SelectMusicActivity extends AppCompatActivity {
         Arrays.sort(files);
         for (File file : files) {
             String name = file.getName().toLowerCase(Locale.ENGLISH);
-            if (file.isFile() && (name.endsWith(".mp3") || name.endsWith(".m4a") || name.endsWith(".aac") || name.endsWith(".wav") || name.endsWith(".ogg"))) {
+            if (file.isFile() && name.endsWith(".mp3")) {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file.getAbsolutePath());

@@ -331,7 +331,6 @@ public class CreateVideoService extends IntentService {
                 e.printStackTrace();
             }
         } else {
-            audioIp.delete();
 
             try {
                 audioIp.createNewFile();
