@@ -1809,6 +1809,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                         if(array_lock!=null)
                             array_lock.clear();
                         outputFrame.removeAllViews();
+                        selectedIndex=-1;
                         cardIndex++;
                         // The counter is one-based, e.g. cardIndex 2 with three backgrounds reads
                         // "3/3".

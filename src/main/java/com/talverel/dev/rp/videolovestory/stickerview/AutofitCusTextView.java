@@ -514,9 +514,9 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
                     int newWidth = X-startX; //new width
                     int newHeight = Y-startY; //new height
 
-                    // project the drag onto the sticker's own axes; the height uses the already projected width
+                    // project the drag onto the sticker's own axes
                     newWidth = (int) (Math.sqrt((newWidth*newWidth)+(newHeight*newHeight)) * Math.cos(Math.toRadians(rotation-AutofitCusTextView.this.getRotation())));
-                    newHeight = (int) (Math.sqrt((newWidth*newWidth)+(newHeight*newHeight)) * Math.sin(Math.toRadians(rotation-AutofitCusTextView.this.getRotation())));
+                    newHeight = (int) (Math.sqrt(((X-startX)*(X-startX))+(newHeight*newHeight)) * Math.sin(Math.toRadians(rotation-AutofitCusTextView.this.getRotation())));
                     // The size grows by twice the projected drag because the box grows on both
                     // sides of its center. For example, with rotation 0 and a drag of (30, 40),
                     // the width grows by 60 and the height by 80.
