@@ -541,6 +541,8 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 }
                 array_lock.set(position, llc);
                 locklistadpt.notifyDataSetChanged();
+                // Tapping a layer also selects its sticker.
+                Unlocksticker(position);
 
             }
         });

@@ -175,12 +175,15 @@ public class EditorTest {
         assertEquals(y - 4, star.getY(), 0.01f);
         assertEquals(otherY, sticker(0).getY(), 0.01f);
 
+        tap(sticker(0));
         click(R.id.layer_layout);
         ListView layers = editor.findViewById(R.id.layer_list);
         assertEquals(View.VISIBLE, layers.getVisibility());
         layers.performItemClick(layers.getChildAt(1), 1, 0);
         idle();
         assertTrue(EditTemplateActivity.array_lock.get(1).islock);
+        assertTrue(star.getBorderVisibility()); // the tapped layer's sticker is selected
+        assertFalse(sticker(0).getBorderVisibility());
         ImageView badge = layers.getChildAt(1).findViewById(R.id.lock);
         assertEquals(R.drawable.lock, shadowOf(badge.getDrawable()).getCreatedFromResId());
         drag(star, 50, 40);
