@@ -262,6 +262,7 @@ public class SelectCardThemeActivity extends AppCompatActivity {
         // non-empty, or substring throws.
         String title = AppConstant.SelectedCategory.substring(0, 1).toUpperCase() + AppConstant.SelectedCategory.substring(1);
         titleView = (TextView)findViewById(R.id.text_title);
+        titleView.setText(title);
         cardList = (RecyclerView)findViewById(R.id.card_list);
         cardList.setHasFixedSize(true);
         // Two-column vertical grid; the item decoration below is built for the same span count of
