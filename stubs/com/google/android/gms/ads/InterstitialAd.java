@@ -9,14 +9,13 @@ import android.os.Looper;
 import android.util.Log;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad server: the unit id names nothing here.
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,5 +1,6 @@
 // Stand-in for the ad service's UnifiedNativeAdView (no ads here): a plain FrameLayout, usable
-// from XML, that holds a native ad's asset views as the app registers them, and the ad shown.
+// from XML, that takes a native ad's asset views as the app registers them; since no ad ever fills,
+// there is nothing to show in them.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,17 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private View iconView;
-    private View headlineView;
-    private View bodyView;
-    private View starRatingView;
-    private View priceView;
-    private View storeView;
-    private View advertiserView;
-    private View callToActionView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
-
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
@@ -28,42 +18,32 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setIconView(View view) {
-        iconView = view;
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
     }
 
     public void setStarRatingView(View view) {
-        starRatingView = view;
     }
 
     public void setPriceView(View view) {
-        priceView = view;
     }
 
     public void setStoreView(View view) {
-        storeView = view;
     }
 
     public void setAdvertiserView(View view) {
-        advertiserView = view;
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
