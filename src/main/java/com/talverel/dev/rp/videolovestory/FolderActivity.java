@@ -150,6 +150,7 @@ public class FolderActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         adView.loadAd(bannerAdRequest); //Call Load Ads
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 
@@ -243,8 +244,9 @@ public class FolderActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // When ads are removed, the screen finishes without trying an interstitial.
+        // Not passed to super, which would finish at once: a shown interstitial finishes the
+        // screen when it closes. When ads are removed, the screen finishes without trying an
+        // interstitial.
         if (FastSave.getInstance().getBoolean("REMOVE_ADS", false))
         {
             BackScreen(); //Back Screen
@@ -311,8 +313,11 @@ public class FolderActivity extends AppCompatActivity {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(FolderActivity.this, 2);
                 folderRecyclerView.setHasFixedSize(true);
                 folderRecyclerView.setLayoutManager(gridLayoutManager);
-                // The first argument, 2, matches the two columns of the grid layout manager.
-                folderRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 30, false));
+                // The first argument, 2, matches the two columns of the grid layout manager. Each
+                // resume rescans, so the spacing is added only once.
+                if (folderRecyclerView.getItemDecorationCount() == 0) {
+                    folderRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 30, false));
+                }
                 folderRecyclerView.setAdapter(folderAdapter);
             } else {
                 emptyView.setVisibility(View.VISIBLE);

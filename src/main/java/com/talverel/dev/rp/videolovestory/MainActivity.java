@@ -364,11 +364,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             advertiser_view.setVisibility(View.VISIBLE);
         }
 
-        // These lines run after the null checks above. Body, rating and advertiser therefore end
-        // up visible, and store and price end up gone, whatever the ad supplied.
+        // These lines run after the null checks above. The body therefore ends up visible, and
+        // store and price end up gone, whatever the ad supplied.
         body_line_view.setVisibility(View.VISIBLE);
-        star_rating_view.setVisibility(View.VISIBLE);
-        advertiser_view.setVisibility(View.VISIBLE);
 
         store_view.setVisibility(View.GONE);
         price_view.setVisibility(View.GONE);
@@ -380,6 +378,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (main_activity == this) {
+            main_activity = null;
+        }
         // Non-null only after at least one native ad has loaded.
         if (nativeAd != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
@@ -393,6 +394,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (nativeAd != null) {
             Log.e("Pause :", "Native Ad paused...");
             nativeAd.destroy();
+            // The dead ad leaves the screen, and onDestroy does not destroy it again. onResume
+            // loads a new one.
+            nativeAd = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 

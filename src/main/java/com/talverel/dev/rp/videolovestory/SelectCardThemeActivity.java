@@ -223,6 +223,7 @@ public class SelectCardThemeActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         adView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

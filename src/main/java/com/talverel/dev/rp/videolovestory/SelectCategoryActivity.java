@@ -91,6 +91,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         adView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 
@@ -235,10 +236,9 @@ public class SelectCategoryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
-        // Setting backKey makes the post-ad NextScreen call finish this activity. Unlike tile
-        // taps, back checks only REMOVE_ADS, not GOOGLE_PLAY_STORE_USER_ONLY.
+        // Not passed to super, which would finish at once. Setting backKey makes the post-ad
+        // NextScreen call finish this activity. Unlike tile taps, back checks only REMOVE_ADS,
+        // not GOOGLE_PLAY_STORE_USER_ONLY.
         selectedKey = backKey;
 
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {

@@ -727,9 +727,12 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
 
     private void LoadAd_With_Native() {
 
-        // This interstitial request carries no extras. The native request below adds npa when
-        // non-personalized ads were chosen.
-        interstitialAdRequest = new AdRequest.Builder().build();
+        // Like the native request below, this adds npa when non-personalized ads were chosen.
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
+        interstitialAdRequest = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)
+                ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build()
+                : new AdRequest.Builder().build();
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(EUGeneralHelper.ad_mob_interstitial_ad_id);
@@ -842,11 +845,8 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
         }
 
         // These lines run after the per-field checks above and override them. Store and price
-        // always end GONE. Rating and advertiser always end VISIBLE, even when their asset was
-        // null.
+        // always end GONE.
         tx_addescription.setVisibility(View.VISIBLE);
-        rb_adRating.setVisibility(View.VISIBLE);
-        tx_adadvertiser.setVisibility(View.VISIBLE);
         tx_adstore.setVisibility(View.GONE);
         tx_adprice.setVisibility(View.GONE);
         // This must come after all asset views are registered on adView.
@@ -895,18 +895,12 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
         // Releases the native ad when the splash is destroyed.
         if (nativeAd != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
-            nativeAd.destroy();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (nativeAd != null) {
-            Log.e("Pause :", "Native Ad paused...");
             nativeAd.destroy();
         }
     }

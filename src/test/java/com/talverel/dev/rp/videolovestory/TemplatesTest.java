@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.talverel.dev.rp.videolovestory.utils.AppConstant;
 
 import org.junit.Test;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** Jobs 6 and 7: category tiles open the titled template list; a template's preview and edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +102,17 @@ public class TemplatesTest {
         Intent next = shadowOf(templates).getNextStartedActivity();
         assertEquals(EditTemplateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, AppConstant.SelectedTheme);
+    }
+
+    @Test
+    public void eachResumeKeepsOneBanner() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true); // ads on: online, not removed
+        AppConstant.SelectedCategory = AppConstant.birthday;
+        for (Class<? extends Activity> screen : Arrays.asList(SelectCategoryActivity.class, SelectCardThemeActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+            c.pause().resume().pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getSimpleName(), 1, ((ViewGroup) c.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 }

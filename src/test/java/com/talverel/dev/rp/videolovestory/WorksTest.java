@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.talverel.dev.rp.videolovestory.utils.FileUtil;
 
 import org.junit.Before;
@@ -121,6 +123,7 @@ public class WorksTest {
 
     @Test
     public void returningToTheScreenRescansWithoutDuplicates() throws Exception {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true); // ads on: online, not removed
         write("Birthday_1.mp4");
         File gone = write("Friendship_1.mp4");
         ActivityController<FolderActivity> c = Robolectric.buildActivity(FolderActivity.class).setup();
@@ -132,5 +135,8 @@ public class WorksTest {
         awaitScan(c.get());
         assertEquals(1, grid(c.get()).getAdapter().getItemCount());
         assertEquals("Birthday", ((TextView) grid(c.get()).getChildAt(0).findViewById(R.id.txt_video_name)).getText().toString());
+        // nor a second grid spacing or banner
+        assertEquals(1, grid(c.get()).getItemDecorationCount());
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 }

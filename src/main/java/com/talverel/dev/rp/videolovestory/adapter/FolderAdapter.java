@@ -41,9 +41,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderHolder> {
                 Glide.with(this.context).load("file:///" + this.paths.get(position)).apply(new RequestOptions().placeholder(R.drawable.ic_loader).error(R.drawable.ic_loader)).into(holder.img_bg);
                 // The shown name is the file name up to its first underscore
                 String name = this.paths.get(position).substring(this.paths.get(position).lastIndexOf("/") + 1);
-                // For example, ".../clip_01.mp4" gives "clip". With no underscore, indexOf returns
-                // -1 and substring throws. The catch then leaves this row's name and label unset.
-                holder.txt_video_name.setText(name.substring(0, name.indexOf('_')));
+                // For example, ".../clip_01.mp4" gives "clip". A name with no underscore is shown
+                // whole.
+                holder.txt_video_name.setText(name.indexOf('_') < 0 ? name : name.substring(0, name.indexOf('_')));
                 holder.txt_video_label.setText("Video Clip");
             }
         } catch (Exception e) {
