@@ -28,7 +28,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -84,6 +83,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -874,7 +874,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
         for (int i = 0; i < array_lock.size(); i++) {
             if (array_lock.get(i).stickertext.equals(item)) {
-                array_lock.remove(i);
+                array_lock.remove(i--);
             }
         }
 
@@ -900,7 +900,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         // UCrop.start delivers its result to this activity's onActivityResult under UCrop's own
         // request code, not 101. Free-style cropping lets the user change the aspect ratio.
         UCrop.of(sourceUri, destinationUri)
-                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                .withMaxResultSize(baseSize, screenHeight)
                 .withOptions(options)
                 .start(this);
 
@@ -957,7 +957,9 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 try {
                     // The drawable is handed over through the static AppConstant.dra instead of as
                     // an argument, so it must be set before AddImageSticker runs.
-                    AppConstant.dra = Drawable.createFromStream(getAssets().open(stickerList.get(position)), null);
+                    InputStream stream = getAssets().open(stickerList.get(position));
+                    AppConstant.dra = Drawable.createFromStream(stream, null);
+                    stream.close();
                     // Locale.ENGLISH keeps the month abbreviation independent of the device
                     // language. The time only goes down to seconds, so two stickers added within
                     // the same second get the same name.
@@ -1259,7 +1261,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             // keeps its current bounds.
             if (inView.getMeasuredHeight() <= 0)
             {
-                inView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                inView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 bitmap = Bitmap.createBitmap(inView.getMeasuredWidth(), inView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bitmap);
                 inView.layout(0, 0, inView.getMeasuredWidth(), inView.getMeasuredHeight());
@@ -1470,12 +1472,13 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 updatetxt(newtxts);
                 for (int t = 0; t < array_lock.size(); t++) {
                     // Every entry whose text equals the old text is replaced, so entries that
-                    // share a text are renamed together. The new entry has a null icon, so an
-                    // image entry renamed here loses its icon.
+                    // share a text are renamed together. The new entry keeps the old one's icon
+                    // and lock flag.
                     if (array_lock.get(t).stickertext.equals(b)) {
                         currentLockItem = new LockListClass();
                         currentLockItem.stickertext = newtxts;
-                        currentLockItem.icon = null;
+                        currentLockItem.icon = array_lock.get(t).icon;
+                        currentLockItem.islock = array_lock.get(t).islock;
                         array_lock.set(t, currentLockItem);
                     }
 
@@ -1538,7 +1541,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // baseSize is the screen width in pixels; together with screenHeight it bounds decoded
-        // gallery images.
+        // gallery images and cropped images.
         baseSize = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
@@ -1641,6 +1644,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         if(editLastSticker==1 && selectedFontName.equals("") )
         {
             Toast.makeText(EditTemplateActivity.this, "Sorry no text", Toast.LENGTH_SHORT).show();
+            return;
         }
         Addtextdialog();
 
@@ -1811,6 +1815,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                         if(array_lock!=null)
                             array_lock.clear();
                         outputFrame.removeAllViews();
+                        backButtonImage.setImageDrawable(null);
                         selectedIndex=-1;
                         cardIndex++;
                         // The counter is one-based, e.g. cardIndex 2 with three backgrounds reads

@@ -3,6 +3,7 @@ package com.talverel.dev.rp.videolovestory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -284,6 +286,7 @@ public class EditorTest {
         shadowOf(editor).receiveResult(pickBg.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("3/3", counter());
         assertBackground(picked, editor.findViewById(R.id.imageview_card_design));
+        assertNull(((ImageView) editor.findViewById(R.id.imageview_canvas)).getDrawable()); // the last card's photo is gone
         pickPhoto(png(30, 30, Color.RED));
         assertEquals(1, EditTemplateActivity.array_lock.size());
         assertEquals("Photo", EditTemplateActivity.array_lock.get(0).stickertext);
@@ -293,6 +296,15 @@ public class EditorTest {
         assertEquals(PreviewActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, AppConstant.SelectedThemeArray.size());
         assertTrue(new File(FileUtil.CARD_DIRECTORY, "img03.jpg").exists());
+    }
+
+    @Test
+    public void unmeasuredViewRendersAtItsOwnSize() {
+        FrameLayout card = new FrameLayout(editor);
+        card.addView(new View(editor), new FrameLayout.LayoutParams(50, 40));
+        Bitmap bitmap = EditTemplateActivity.loadBitmapFromView(card);
+        assertEquals(50, bitmap.getWidth());
+        assertEquals(40, bitmap.getHeight());
     }
 
     private void saveCard() {

@@ -337,7 +337,7 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
             deleteIcon.setVisibility(VISIBLE);
             rotateIcon.setVisibility(VISIBLE);
             // The edit icon is shown only while EditTemplateActivity.gettext() is not "".
-            if (EditTemplateActivity.gettext()=="")
+            if (EditTemplateActivity.gettext().equals(""))
             {
                 editIcon.setVisibility(GONE);
             }
