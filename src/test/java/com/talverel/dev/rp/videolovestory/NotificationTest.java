@@ -81,9 +81,10 @@ public class NotificationTest {
 
     @Test
     public void firedAlarmsPostNotificationsAndBookNextDay() throws Exception {
-        setLocalTime(6, 0); // both today: the receivers book 9:30 and 20:00 tomorrow
+        setLocalTime(6, 0); // both today
         Robolectric.buildService(MorningNotifyService.class, new Intent(app, MorningNotifyService.class)).create();
         Robolectric.buildService(EveningNotifyService.class, new Intent(app, EveningNotifyService.class)).create();
+        setLocalTime(21, 0); // both have come: the receivers book 9:30 and 20:00 tomorrow
         fire(alarmFor(MorningReceiver.class));
         fire(alarmFor(EveningReceiver.class));
 
@@ -107,23 +108,36 @@ public class NotificationTest {
     @Test
     public void removedAdsPostNothingButKeepTheDailyChain() {
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        long fired = localTime(20, 0, 0);
+        setLocalTime(21, 0);
         new EveningReceiver().onReceive(app, new Intent(app, EveningReceiver.class)
-                .putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, fired));
-        long before = System.currentTimeMillis();
+                .putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, localTime(20, 0, 0)));
         new MorningReceiver().onReceive(app, new Intent(app, MorningReceiver.class)); // no trigger time
-        long after = System.currentTimeMillis();
 
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
-        assertAlarm(alarmFor(EveningReceiver.class), fired + DAY);
-        long next = alarmFor(MorningReceiver.class).getTriggerAtMs();
-        assertTrue(next >= before + DAY && next <= after + DAY);
-        assertEquals(next, shadowOf(alarmFor(MorningReceiver.class).operation).getSavedIntent()
-                .getLongExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, 0));
+        assertAlarm(alarmFor(EveningReceiver.class), localTime(20, 0, 1));
+        assertAlarm(alarmFor(MorningReceiver.class), localTime(9, 30, 1));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class)).setup().get();
         assertNull(shadowOf(home).getNextStartedService());
+    }
+
+    @Test
+    public void nextAlarmsKeepTheirClockTimeAcrossADaylightSavingChange() {
+        setLocalTime(21, 0);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        int month = tomorrow.get(Calendar.MONTH), twoHours = (int) TimeUnit.HOURS.toMillis(2);
+        // clocks go an hour forward at 2:00 tomorrow (and back on the 1st, six months later)
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset(), "dst", month,
+                tomorrow.get(Calendar.DAY_OF_MONTH), 0, twoHours, (month + 6) % 12, 1, 0, twoHours));
+        new MorningReceiver().onReceive(app, new Intent(app, MorningReceiver.class)
+                .putExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, localTime(9, 30, 0)));
+        new EveningReceiver().onReceive(app, new Intent(app, EveningReceiver.class)
+                .putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, localTime(20, 0, 0)));
+
+        assertAlarm(alarmFor(MorningReceiver.class), localTime(9, 30, 1));
+        assertAlarm(alarmFor(EveningReceiver.class), localTime(20, 0, 1));
     }
 
     @Test
@@ -210,8 +224,9 @@ public class NotificationTest {
         throw new AssertionError("no alarm for " + receiver.getSimpleName());
     }
 
-    /** The alarm is exact, due at the time and carries that time for the receiver. */
+    /** The alarm wakes the device, is exact, due at the time and carries that time for the receiver. */
     private static void assertAlarm(ScheduledAlarm alarm, long expected) {
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(expected, alarm.getTriggerAtMs());
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
         Intent target = shadowOf(alarm.operation).getSavedIntent();

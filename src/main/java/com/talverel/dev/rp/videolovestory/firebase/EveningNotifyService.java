@@ -61,7 +61,7 @@ public class EveningNotifyService extends Service {
         // From API 23 this variant still fires in Doze. From API 19, set() is inexact, so setExact
         // is used there.
         if (Build.VERSION.SDK_INT >= 23) {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC, current_cal.getTimeInMillis(), pendingIntent);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, current_cal.getTimeInMillis(), pendingIntent);
         } else if (Build.VERSION.SDK_INT >= 19) {
             manager.setExact(AlarmManager.RTC_WAKEUP, current_cal.getTimeInMillis(), pendingIntent);
         } else {

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs when the evening alarm fires. It posts the notification unless ads are removed, then books
- * the next evening alarm one day after the one that fired.
+ * the next evening alarm at the configured time on the next day.
  */
 public class EveningReceiver extends BroadcastReceiver {
 
@@ -44,9 +44,9 @@ public class EveningReceiver extends BroadcastReceiver {
     String channelId;
 
     /**
-     * Books the next evening alarm at triggerTime, which onReceive must set first. Request code
-     * 5678 matches EveningNotifyService and ReBootReceiver, so this replaces any evening alarm
-     * already pending.
+     * Books the next evening alarm at the configured time, today if it is still ahead, else
+     * tomorrow, and keeps that time in triggerTime. Request code 5678 matches EveningNotifyService
+     * and ReBootReceiver, so this replaces any evening alarm already pending.
      */
     private void SetAlarm() {
         Calendar current_cal = Calendar.getInstance();
@@ -59,9 +59,10 @@ public class EveningReceiver extends BroadcastReceiver {
         if (temp_date.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
+        triggerTime = current_cal.getTimeInMillis();
 
         Intent alarmIntent = new Intent(context, EveningReceiver.class);
-        // The time travels with the alarm, so the next delivery can add another day to it.
+        // The time travels with the alarm as its extra.
         alarmIntent.putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, triggerTime);
 
         PendingIntent pendingIntent =
@@ -73,7 +74,7 @@ public class EveningReceiver extends BroadcastReceiver {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= 23) {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC, triggerTime, pendingIntent);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= 19) {
             manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         } else {
@@ -122,7 +123,7 @@ public class EveningReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon = getNotificationIcon();
@@ -183,7 +184,8 @@ public class EveningReceiver extends BroadcastReceiver {
         //NEXT ALARM
         triggerTime += TimeUnit.DAYS.toMillis(1);
         // The extra holds the time of the alarm that just fired, or the current time if it is
-        // absent. A fixed 86,400,000 ms is added, so 20:00 today becomes 20:00 tomorrow.
+        // absent. SetAlarm books from the configured time instead, as a fixed 86,400,000 ms
+        // added to a late or stale time, or across a daylight-saving change, would drift.
         SetAlarm();
     }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs when the morning alarm fires. It posts the notification unless ads are removed, then books
- * the next morning alarm one day after the one that fired.
+ * the next morning alarm at the configured time on the next day.
  */
 public class MorningReceiver extends BroadcastReceiver {
 
@@ -44,9 +44,10 @@ public class MorningReceiver extends BroadcastReceiver {
     String channelId;
 
     /**
-     * Books the morning alarm at mtime, in epoch milliseconds, and stores mtime as the extra for
-     * the next delivery. Request code 1234 matches MorningNotifyService and ReBootReceiver, so
-     * this replaces any morning alarm already pending.
+     * Books the morning alarm at the configured time, today if it is still ahead, else tomorrow,
+     * in place of mtime, and stores that time as the extra for the next delivery. Request code
+     * 1234 matches MorningNotifyService and ReBootReceiver, so this replaces any morning alarm
+     * already pending.
      */
     public static void SetAlarm(Context mContext, long mtime) {
         Calendar current_cal = Calendar.getInstance();
@@ -59,6 +60,7 @@ public class MorningReceiver extends BroadcastReceiver {
         if (temp_date.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
+        mtime = current_cal.getTimeInMillis();
 
         Intent alarmIntent = new Intent(mContext, MorningReceiver.class);
         alarmIntent.putExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, mtime);
@@ -72,7 +74,7 @@ public class MorningReceiver extends BroadcastReceiver {
         AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= 23) {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC, mtime, pendingIntent);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mtime, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= 19) {
             manager.setExact(AlarmManager.RTC_WAKEUP, mtime, pendingIntent);
         } else {
@@ -121,7 +123,7 @@ public class MorningReceiver extends BroadcastReceiver {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon = getNotificationIcon();
@@ -183,7 +185,8 @@ public class MorningReceiver extends BroadcastReceiver {
 
         //NEXT ALARM
         triggerTime += TimeUnit.DAYS.toMillis(1);
-        // A fixed 86,400,000 ms has been added, so 9:30 today becomes 9:30 tomorrow.
+        // A fixed 86,400,000 ms has been added. SetAlarm books from the configured time instead,
+        // as this would drift after a late or stale time or across a daylight-saving change.
         Log.e("Morning Trigger Time 2:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
         SetAlarm(mContext, triggerTime);
     }
