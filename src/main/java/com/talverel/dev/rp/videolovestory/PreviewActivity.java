@@ -455,10 +455,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * Returns the track length in milliseconds from the file metadata. Long.parseLong throws
      * NumberFormatException if the key is missing and null comes back.
      */
-    static Long getDuration(File file) {
+    static Long getDuration(File file) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(file.getAbsolutePath());
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
 
         return Long.parseLong(duration);
     }
@@ -479,6 +480,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         glide = Glide.with(this);
         application = BaseActivity.getInstance();
         arrayList = AppConstant.SelectedThemeArray;
+        lastThemePaths.addAll(arrayList);
         // Example: 5 selected images give max (5 - 1) * 30 = 120.
         seekBar.setMax((arrayList.size() - 1) * 30);
 
@@ -509,7 +511,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         }
         for (int i = 0; i < lastThemePaths.size(); i++) {
-            if (!lastThemePaths.toString().equals(AppConstant.SelectedThemeArray.get(i).toString())) {
+            if (!lastThemePaths.get(i).equals(AppConstant.SelectedThemeArray.get(i).toString())) {
                 BaseActivity.isBreak = true;
                 return true;
             }
@@ -699,8 +701,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // Switching theme deletes the previous theme's frame folder, clears the frames and
             // restarts ImageCreatorService for the new theme after reset().
             public void onItemClick(View view, final int position) {
-                if (application.selectedTheme != null) {
-                    application.selectedTheme = null;
+                if (application.selectedTheme == null) {
                     application.selectedTheme = THEMES.Love;
                 }
 
@@ -928,6 +929,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Mirrors the seek bar into position. Only drags by the user redraw the frame and seek the
         // music.
@@ -1020,6 +1030,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // read returns -1 at end of stream, which ends the copy.
                     while ((count = musicStream.read(buffer)) > 0)
                         fos.write(buffer, 0, count);
+                    fos.close();
+                    musicStream.close();
                     MusicData d = new MusicData();
                     d.track_data = tempFile.getAbsolutePath();
                     d.track_duration = getDuration(tempFile);
@@ -1131,6 +1143,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         public void play() {
             paused = false;
             PreviewActivity.this.playMusic();
+            // A tick still pending from before a quick pause is dropped, so one loop runs.
+            handler.removeCallbacks(PreviewActivity.this.lockRunnable);
             handler.postDelayed(PreviewActivity.this.lockRunnable, Math.round(seconds * 50));
             Animation fadeIn = new AlphaAnimation(1, 0);
             fadeIn.setDuration(500);

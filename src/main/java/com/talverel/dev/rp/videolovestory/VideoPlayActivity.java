@@ -144,6 +144,7 @@ public class VideoPlayActivity extends AppCompatActivity
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         adView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 
@@ -516,7 +517,7 @@ public class VideoPlayActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) || !isFolder.equals(false)) BackScreen();
+        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) || !"false".equals(isFolder)) BackScreen();
         else ShowInterstitialAd();
     }
 

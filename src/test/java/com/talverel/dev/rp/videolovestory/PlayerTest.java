@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.talverel.dev.rp.videolovestory.utils.FileUtil;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -127,6 +130,15 @@ public class PlayerTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getUri());
         assertEquals(video.getPath(), row.getSelectionArgs()[0]);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void resumingAfterTheShareChooserKeepsOneBanner() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true); // installed from the store: ads shown
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, player.getIntent()).setup();
+        screen.get().findViewById(R.id.btn_share).performClick();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.talverel.dev.rp.videolovestory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,12 @@ public class PreviewTest {
         playPause.performClick();
         idle(1000);
         assertTrue("playback did not resume", bar.getProgress() > shown);
+        // pause and play again within one tick: still one frame every 100 ms
+        playPause.performClick();
+        playPause.performClick();
+        shown = bar.getProgress();
+        idle(1000);
+        assertTrue("frames shown in 1 s: " + (bar.getProgress() - shown), bar.getProgress() - shown <= 10);
 
         // at the last frame the preview rewinds and stops
         idle(10_000);
@@ -198,6 +206,25 @@ public class PreviewTest {
         assertEquals(mp3.getAbsolutePath(), BaseActivity.getInstance().getMusicData().track_data);
         assertTrue(BaseActivity.getInstance().isFromSdCardAudio);
 
+        // "video,2.000000" and "audio,3.000000": one 2 s transition, the 1 s track repeated under it
+        String streams = saveVideo(preview);
+        double videoSeconds = seconds(streams, "video"), audioSeconds = seconds(streams, "audio");
+        assertEquals(streams, 2.0, videoSeconds, 0.1);
+        assertTrue("the music stops before the video: " + streams, audioSeconds >= videoSeconds - 0.05);
+    }
+
+    @Test
+    public void videoWithoutMusicIsSavedSilent() throws Exception {
+        PreviewActivity preview = startPreview(2);
+        renderFrames(THEMES.CIRCLE_RIGHT_BOTTOM.toString());
+        assertNull("the host reads no length of the theme music", BaseActivity.getInstance().getMusicData());
+        String streams = saveVideo(preview);
+        assertEquals(streams, 2.0, seconds(streams, "video"), 0.1);
+        assertFalse(streams, streams.contains("audio"));
+    }
+
+    /** Saves the video through the dialog and CreateVideoService; returns its streams as ffprobe lists them. */
+    private static String saveVideo(PreviewActivity preview) throws Exception {
         preview.findViewById(R.id.ibSaveVideo).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(PreviewActivity.percentdialog.isShowing());
@@ -216,11 +243,7 @@ public class PreviewTest {
         File video = new File(player.getStringExtra("path"));
         assertEquals(FileUtil.APP_DIRECTORY.getAbsolutePath(), video.getParent());
         assertTrue(video.getName(), video.getName().startsWith("Birthday_") && video.getName().endsWith(".mp4"));
-        // "video,2.000000" and "audio,3.000000": one 2 s transition, the 1 s track repeated under it
-        String streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", video.getAbsolutePath());
-        double videoSeconds = seconds(streams, "video"), audioSeconds = seconds(streams, "audio");
-        assertEquals(streams, 2.0, videoSeconds, 0.1);
-        assertTrue("the music stops before the video: " + streams, audioSeconds >= videoSeconds - 0.05);
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", video.getAbsolutePath());
     }
 
     private PreviewActivity startPreview(int cards) throws Exception {

@@ -29,8 +29,9 @@ import nl.bravobit.ffmpeg.FFmpeg;
 import nl.bravobit.ffmpeg.FFtask;
 
 /**
- * Builds the video in stages: stage 1 joins the music into audio.mp3, stage 2 encodes the frame
- * list with that audio into videoPath, and stage 3 marks the work finished for onFinish.
+ * Builds the video in stages: stage 1 joins the music into audio.mp3 (skipped without music),
+ * stage 2 encodes the frame list with that audio into videoPath, and stage 3 marks the work
+ * finished for onFinish.
  */
 public class CreateVideoService extends IntentService {
 
@@ -79,8 +80,8 @@ public class CreateVideoService extends IntentService {
 
 
         if (activity.getMusicData() == null) {
-            command = new String[]{"-r", "(30 / this.application.getSecond())", "-f",
-                    "concat", "-i", (videoFile.getAbsolutePath()),
+            command = new String[]{"-r", String.valueOf(30f / activity.getSecond()), "-f",
+                    "concat", "-safe", "0", "-i", (videoFile.getAbsolutePath()),
                     "-r", "30",
                     "-c:v", "libx264",
                     "-preset", "ultrafast",
@@ -280,6 +281,12 @@ public class CreateVideoService extends IntentService {
             audioIp.delete();
         if (audioFile.exists())
             audioFile.delete();
+
+        // Without music there is nothing to join, so the video is made without sound.
+        if (activity.getMusicData() == null) {
+            VideoCreate();
+            return;
+        }
 
         long length = 0;
 

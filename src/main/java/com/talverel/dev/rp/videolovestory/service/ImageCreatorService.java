@@ -202,12 +202,19 @@ public class ImageCreatorService extends IntentService {
                         ArrayList<String> list = new ArrayList<>();
                         list.addAll(activity.videoImages);
                         activity.videoImages.clear();
-                        int e = Math.min(list.size(), Math.max(0, i - i) * 30);
+                        // Transition i - 1 is the first to show the edited image i, so the 30
+                        // entries of each transition before it are kept.
+                        int e = Math.min(list.size(), Math.max(0, i - 1) * 30);
                         for (int k = 0; k < e; k++) {
                             activity.videoImages.add(list.get(k));
                         }
                         // min_pos is reset to MAX_VALUE so a single edit causes only one restart.
                         activity.min_pos = Integer.MAX_VALUE;
+                        // The old transition is left; after the outer loop's i++ transition i - 1
+                        // starts again, and before is decoded anew from its image.
+                        i = Math.max(0, i - 1) - 1;
+                        after = null;
+                        break;
                     }
 
 
