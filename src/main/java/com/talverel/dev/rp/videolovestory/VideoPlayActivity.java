@@ -516,7 +516,8 @@ public class VideoPlayActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Not passed to super, which would finish at once: a shown interstitial finishes the
+        // screen when it closes.
         if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) || !"false".equals(isFolder)) BackScreen();
         else ShowInterstitialAd();
     }
