@@ -144,6 +144,7 @@ public class VideoPlayActivity extends AppCompatActivity
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         adView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 
@@ -515,8 +516,9 @@ public class VideoPlayActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) || !isFolder.equals(false)) BackScreen();
+        // Not passed to super, which would finish at once: a shown interstitial finishes the
+        // screen when it closes.
+        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) || !"false".equals(isFolder)) BackScreen();
         else ShowInterstitialAd();
     }
 
