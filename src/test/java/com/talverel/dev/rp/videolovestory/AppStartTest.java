@@ -48,6 +48,7 @@ public class AppStartTest {
         screenshot(splash, "1-splash");
         Intent next = null;
         for (int second = 0; second < 60 && next == null; second++) {
+            Thread.sleep(20); // the consent lookup starts on an AsyncTask thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Dialog consent = ShadowDialog.getLatestDialog();
             if (consent != null && consent.isShowing()) {
