@@ -168,9 +168,6 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         }
     }
 
-    // Template editing screen: ads, card setup and background, saving the card,
-    // and text and shadow colours.
-
     RelativeLayout footerLayout;
 
     RelativeLayout addPageLayout;
