@@ -339,7 +339,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     private void SelectCardScreen() {
         Intent intent = new Intent(EditTemplateActivity.this, SelectCardBgActivity.class);
         // The result comes back to this activity tagged with request code 102.
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, REQUEST_MORECARD);
     }
 
     private void SetBg() {
@@ -579,7 +579,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 intent.setType("image/*");
                 // Request code 101 identifies this pick in the activity result; the result handler
                 // has to check for the same value.
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, REQUEST_CANVASIMAGE);
 
             }
         });
@@ -1797,7 +1797,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                     UCrop.getError(data);
                     setResultCancelled();
                     break;
-                case 102:
+                case REQUEST_MORECARD:
                     // A background was picked for a new card.
                     if (resultCode == RESULT_OK) {
                         String bgImgPath = data.getExtras().getString("SELECTBG");
@@ -1831,7 +1831,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
                     }
                     break;
-                case 101:
+                case REQUEST_CANVASIMAGE:
                     // A photo was picked from the gallery.
                     if (resultCode == RESULT_OK) {
                         final Uri imageUri = data.getData();
@@ -1883,7 +1883,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                         }
                     }
                     break;
-                case 100:
+                case REQUEST_GALLERY_IMAGE:
                     // A photo was picked and is passed on to be cropped.
                     if (resultCode == RESULT_OK) {
                         final Uri ImgUri = data.getData();
