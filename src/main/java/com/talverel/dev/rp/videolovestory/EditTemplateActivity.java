@@ -115,8 +115,8 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     public static ArrayList<LockListClass> array_lock = new ArrayList<>();
     static int editLastSticker;
     public static Bitmap final_bitmap;
-    RelativeLayout captureLayout, toolsLayout, backgroundPanel, fontPanelLayout, fontPanel, stickerListLayout, fontOptionsPanel, cardLayout, colorToolLayout, backgroundToolLayout, alignToolLayout, addTextButton, flipLayout, deleteLayout, fontTabButton,rotateLayout,shadowColorCloseLayout, topBarLayout, editorLayout;
-    LinearLayout bottomLayout, addImagesButton, layerLayout, effectTabButton, stickerButton;
+    RelativeLayout captureLayout, toolsLayout, textColorPanel, stickerListCloseLayout, shadowColorPanel, stickerListLayout, fontOptionsPanel, fontStyleCloseLayout, textToolLayout, textColorCloseLayout, textColorButton, addTextButton, textColorPickerLayout, shadowColorPickerLayout, shadowButton,fontButton,shadowColorCloseLayout, topBarLayout, editorLayout;
+    LinearLayout bottomLayout, addImagesButton, layerLayout, textButton, stickerButton;
     ImageView backgroundImage, backButtonImage, textColorIcon, shadowColorIcon;
     ImageView closeImage, saveImage, addCardImage, textImage, stickerImage;
     TextView titleText;
@@ -550,25 +550,25 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
+                textToolLayout.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.VISIBLE);
                 stickerListLayout.startAnimation(leftSwipeAnim);
                 stickerAdapter.notifyDataSetChanged();
             }
         });
-        effectTabButton.setOnClickListener(new View.OnClickListener() {
+        textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.VISIBLE);
-                colorToolLayout.startAnimation(leftSwipeAnim);
+                textToolLayout.setVisibility(View.VISIBLE);
+                textToolLayout.startAnimation(leftSwipeAnim);
             }
         });
         addImagesButton.setOnClickListener(new View.OnClickListener() {
@@ -583,26 +583,26 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
             }
         });
-        // Returns from any tool panel to the bottom bar. fontPanelLayout does exactly the same.
+        // Returns from any tool panel to the bottom bar. stickerListCloseLayout does exactly the same.
         textToolCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
+                textToolLayout.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomLayout.startAnimation(fadeOutAnimation);
             }
         });
-        fontPanelLayout.setOnClickListener(new View.OnClickListener() {
+        stickerListCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
+                textToolLayout.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomLayout.startAnimation(fadeOutAnimation);
@@ -618,76 +618,76 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
             }
         });
-        alignToolLayout.setOnClickListener(new View.OnClickListener() {
+        textColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.VISIBLE);
-                backgroundPanel.startAnimation(leftSwipeAnim);
+                textToolLayout.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.VISIBLE);
+                textColorPanel.startAnimation(leftSwipeAnim);
             }
         });
-        rotateLayout.setOnClickListener(new View.OnClickListener() {
+        fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
+                textToolLayout.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.VISIBLE);
                 fontOptionsPanel.startAnimation(leftSwipeAnim);
             }
         });
-        backgroundToolLayout.setOnClickListener(new View.OnClickListener() {
+        textColorCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.VISIBLE);
-                colorToolLayout.startAnimation(fadeOutAnimation);
+                shadowColorPanel.setVisibility(View.GONE);
+                textToolLayout.setVisibility(View.VISIBLE);
+                textToolLayout.startAnimation(fadeOutAnimation);
             }
         });
         shadowColorCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.VISIBLE);
-                colorToolLayout.startAnimation(fadeOutAnimation);
+                textToolLayout.setVisibility(View.VISIBLE);
+                textToolLayout.startAnimation(fadeOutAnimation);
             }
         });
-        fontTabButton.setOnClickListener(new View.OnClickListener() {
+        shadowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.VISIBLE);
-                fontPanel.startAnimation(leftSwipeAnim);
+                textToolLayout.setVisibility(View.GONE);
+                shadowColorPanel.setVisibility(View.VISIBLE);
+                shadowColorPanel.startAnimation(leftSwipeAnim);
             }
         });
-        cardLayout.setOnClickListener(new View.OnClickListener() {
+        fontStyleCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomLayout.setVisibility(View.GONE);
-                backgroundPanel.setVisibility(View.GONE);
+                textColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
-                fontPanel.setVisibility(View.GONE);
-                colorToolLayout.setVisibility(View.VISIBLE);
-                colorToolLayout.startAnimation(fadeOutAnimation);
+                shadowColorPanel.setVisibility(View.GONE);
+                textToolLayout.setVisibility(View.VISIBLE);
+                textToolLayout.startAnimation(fadeOutAnimation);
             }
         });
         // addingNewCard is cleared before the save dialog opens. isShown also fails when an
@@ -697,10 +697,10 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             public void onClick(View v) {
                 addingNewCard = false;
                 if (!bottomLayout.isShown()) {
-                    backgroundPanel.setVisibility(View.GONE);
+                    textColorPanel.setVisibility(View.GONE);
                     fontOptionsPanel.setVisibility(View.GONE);
-                    fontPanel.setVisibility(View.GONE);
-                    colorToolLayout.setVisibility(View.GONE);
+                    shadowColorPanel.setVisibility(View.GONE);
+                    textToolLayout.setVisibility(View.GONE);
                     stickerListLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);
                     bottomLayout.startAnimation(fadeOutAnimation);
@@ -714,7 +714,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 SaveDialog();
             }
         });
-        flipLayout.setOnClickListener(new View.OnClickListener() {
+        textColorPickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorPickerDialogBuilder
@@ -778,7 +778,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                         .show();
             }
         });
-        deleteLayout.setOnClickListener(new View.OnClickListener() {
+        shadowColorPickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorPickerDialogBuilder
@@ -997,30 +997,30 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         closeImage = (ImageView) findViewById(R.id.layer_img);
         bottomLayout = (LinearLayout) findViewById(R.id.main_option_layout);
         stickerButton = (LinearLayout) findViewById(R.id.stickerbtn);
-        effectTabButton = (LinearLayout) findViewById(R.id.textbtn);
+        textButton = (LinearLayout) findViewById(R.id.textbtn);
         addImagesButton = (LinearLayout) findViewById(R.id.addimagesbtn);
-        colorToolLayout = (RelativeLayout) findViewById(R.id.text_tool_layout);
+        textToolLayout = (RelativeLayout) findViewById(R.id.text_tool_layout);
         addTextButton = (RelativeLayout) findViewById(R.id.addtxt);
-        alignToolLayout = (RelativeLayout) findViewById(R.id.colortxt);
-        fontTabButton = (RelativeLayout) findViewById(R.id.textshadow);
-        backgroundToolLayout = (RelativeLayout) findViewById(R.id.textcolor_layout_close);
+        textColorButton = (RelativeLayout) findViewById(R.id.colortxt);
+        shadowButton = (RelativeLayout) findViewById(R.id.textshadow);
+        textColorCloseLayout = (RelativeLayout) findViewById(R.id.textcolor_layout_close);
         textToolCloseLayout = (RelativeLayout) findViewById(R.id.text_tool_layout_close);
-        backgroundPanel = (RelativeLayout) findViewById(R.id.textcolor_layout);
-        rotateLayout = (RelativeLayout) findViewById(R.id.styletxt);
-        flipLayout = (RelativeLayout) findViewById(R.id.rel_textcolorpicker);
-        deleteLayout = (RelativeLayout) findViewById(R.id.rel_shadowcolorpicker);
+        textColorPanel = (RelativeLayout) findViewById(R.id.textcolor_layout);
+        fontButton = (RelativeLayout) findViewById(R.id.styletxt);
+        textColorPickerLayout = (RelativeLayout) findViewById(R.id.rel_textcolorpicker);
+        shadowColorPickerLayout = (RelativeLayout) findViewById(R.id.rel_shadowcolorpicker);
         textColorIcon = (ImageView) findViewById(R.id.ic_TextColor);
         shadowColorIcon = (ImageView) findViewById(R.id.ic_ShadowColor);
         textAlphaSlider = (AlphaSlider) findViewById(R.id.textcolor_alpha_slider);
         shadowAlphaSlider = (AlphaSlider) findViewById(R.id.shadowcolor_alpha_slider);
         fontOptionsPanel = (RelativeLayout) findViewById(R.id.font_style_layout);
-        cardLayout = (RelativeLayout) findViewById(R.id.fonttype_layout_close);
+        fontStyleCloseLayout = (RelativeLayout) findViewById(R.id.fonttype_layout_close);
         fontListView = (RecyclerView) findViewById(R.id.rv_font_list);
-        fontPanel = (RelativeLayout) findViewById(R.id.shadowcolor_layout);
+        shadowColorPanel = (RelativeLayout) findViewById(R.id.shadowcolor_layout);
         shadowColorCloseLayout = (RelativeLayout) findViewById(R.id.shadowcolor_layout_close);
         opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_txtshadow_radius);
         stickerListLayout = (RelativeLayout) findViewById(R.id.stickerlist_layout);
-        fontPanelLayout = (RelativeLayout) findViewById(R.id.stickerlist_layout_close);
+        stickerListCloseLayout = (RelativeLayout) findViewById(R.id.stickerlist_layout_close);
         stickerRecyclerView = (RecyclerView) findViewById(R.id.rv_sticker_list);
     }
 
@@ -1801,10 +1801,10 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                     // A background was picked for a new card.
                     if (resultCode == RESULT_OK) {
                         String bgImgPath = data.getExtras().getString("SELECTBG");
-                        backgroundPanel.setVisibility(View.GONE);
+                        textColorPanel.setVisibility(View.GONE);
                         fontOptionsPanel.setVisibility(View.GONE);
-                        fontPanel.setVisibility(View.GONE);
-                        colorToolLayout.setVisibility(View.GONE);
+                        shadowColorPanel.setVisibility(View.GONE);
+                        textToolLayout.setVisibility(View.GONE);
                         stickerListLayout.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.VISIBLE);
                         bottomLayout.startAnimation(fadeOutAnimation);
