@@ -117,13 +117,13 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     public static Bitmap final_bitmap;
     RelativeLayout captureLayout, toolsLayout, textColorPanel, stickerListCloseLayout, shadowColorPanel, stickerListLayout, fontOptionsPanel, fontStyleCloseLayout, textToolLayout, textColorCloseLayout, textColorButton, addTextButton, textColorPickerLayout, shadowColorPickerLayout, shadowButton,fontButton,shadowColorCloseLayout, topBarLayout, editorLayout;
     LinearLayout bottomLayout, addImagesButton, layerLayout, textButton, stickerButton;
-    ImageView backgroundImage, backButtonImage, textColorIcon, shadowColorIcon;
-    ImageView closeImage, saveImage, addCardImage, textImage, stickerImage;
+    ImageView backgroundImage, canvasImage, textColorIcon, shadowColorIcon;
+    ImageView layerImage, saveImage, addCardImage, textImage, stickerImage;
     TextView titleText;
     BaseActivity baseActivity;
     RecyclerView fontListView;
     private int currentTextColor = Color.WHITE, currentShadowColor = Color.WHITE;
-    SeekBar opacitySeekBar;
+    SeekBar shadowSpreadSeekBar;
     StickerListAdapter stickerAdapter;
     RecyclerView stickerRecyclerView;
     ArrayList<String> stickerList;
@@ -435,7 +435,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         shadowAlphaSlider.setColor(color);
     }
 
-    RelativeLayout addCardLayout;
+    RelativeLayout saveLayout;
 
     private void clickListner() {
 
@@ -450,13 +450,13 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 } else {
                     removeImageViewControll();
                 }
-                closeImage.setImageResource(R.drawable.layer_off);
+                layerImage.setImageResource(R.drawable.layer_off);
             }
         });
 
         // The four arrow handlers come in pairs of opposite steps of 2: this one and downArrow use
-        // sety with -2 and +2, and leftArrow and moreImage use setx with -2 and +2.
-        addImage.setOnTouchListener(new RepeatListener(200, 100, new View.OnClickListener() {
+        // sety with -2 and +2, and leftArrow and rightArrow use setx with -2 and +2.
+        upArrow.setOnTouchListener(new RepeatListener(200, 100, new View.OnClickListener() {
             public void onClick(View v) {
                 sety(-2);
             }
@@ -474,7 +474,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             }
         }));
 
-        moreImage.setOnTouchListener(new RepeatListener(200, 100, new View.OnClickListener() {
+        rightArrow.setOnTouchListener(new RepeatListener(200, 100, new View.OnClickListener() {
             public void onClick(View v) {
                 setx(+2);
             }
@@ -500,16 +500,16 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
         // baseSize is read once here, so it must be set before clickListner runs. Integer division
         // truncates: a baseSize of 900 passes 300, and 100 passes 33.
-        backButtonImage.setOnTouchListener(new MultiTouch(backButtonImage, baseSize / 3, 500));
+        canvasImage.setOnTouchListener(new MultiTouch(canvasImage, baseSize / 3, 500));
         layerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (lockListView.getVisibility() == View.VISIBLE) {
                     lockListView.setVisibility(View.GONE);
-                    closeImage.setImageResource(R.drawable.layer_off);
+                    layerImage.setImageResource(R.drawable.layer_off);
                 } else {
                     lockListView.setVisibility(View.VISIBLE);
-                    closeImage.setImageResource(R.drawable.layer_on);
+                    layerImage.setImageResource(R.drawable.layer_on);
                 }
             }
         });
@@ -692,7 +692,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         });
         // addingNewCard is cleared before the save dialog opens. isShown also fails when an
         // ancestor is hidden, so the bottom bar is restored in that case too.
-        addCardLayout.setOnClickListener(new View.OnClickListener() {
+        saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addingNewCard = false;
@@ -709,7 +709,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 // dialog is shown.
                 if (lockListView.getVisibility() == View.VISIBLE) {
                     lockListView.setVisibility(View.GONE);
-                    closeImage.setImageResource(R.drawable.layer_off);
+                    layerImage.setImageResource(R.drawable.layer_off);
                 }
                 SaveDialog();
             }
@@ -978,23 +978,23 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
     // When 1, the next added sticker replaces the last child of the output frame instead of adding a new one
     RelativeLayout textToolCloseLayout;
-    ImageView addImage, downArrow, leftArrow, moreImage;
+    ImageView upArrow, downArrow, leftArrow, rightArrow;
 
     private void findByID() {
-        addCardLayout = (RelativeLayout) findViewById(R.id.btn_done);
+        saveLayout = (RelativeLayout) findViewById(R.id.btn_done);
         addPageLayout = (RelativeLayout) findViewById(R.id.rel_addpage);
         cardCounter = (TextView) findViewById(R.id.txt_page_info);
-        addImage = (ImageView) findViewById(R.id.up);
+        upArrow = (ImageView) findViewById(R.id.up);
         downArrow = (ImageView) findViewById(R.id.down);
         leftArrow = (ImageView) findViewById(R.id.left);
-        moreImage = (ImageView) findViewById(R.id.right);
+        rightArrow = (ImageView) findViewById(R.id.right);
         captureLayout = (RelativeLayout) findViewById(R.id.main_layout);
         backgroundImage = (ImageView) findViewById(R.id.imageview_card_design);
-        backButtonImage = (ImageView) findViewById(R.id.imageview_canvas);
+        canvasImage = (ImageView) findViewById(R.id.imageview_canvas);
         outputFrame = (RelativeLayout) findViewById(R.id.frame_output);
         layerLayout = (LinearLayout) findViewById(R.id.layer_layout);
         lockListView = (ListView) findViewById(R.id.layer_list);
-        closeImage = (ImageView) findViewById(R.id.layer_img);
+        layerImage = (ImageView) findViewById(R.id.layer_img);
         bottomLayout = (LinearLayout) findViewById(R.id.main_option_layout);
         stickerButton = (LinearLayout) findViewById(R.id.stickerbtn);
         textButton = (LinearLayout) findViewById(R.id.textbtn);
@@ -1018,7 +1018,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         fontListView = (RecyclerView) findViewById(R.id.rv_font_list);
         shadowColorPanel = (RelativeLayout) findViewById(R.id.shadowcolor_layout);
         shadowColorCloseLayout = (RelativeLayout) findViewById(R.id.shadowcolor_layout_close);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_txtshadow_radius);
+        shadowSpreadSeekBar = (SeekBar) findViewById(R.id.seekbar_txtshadow_radius);
         stickerListLayout = (RelativeLayout) findViewById(R.id.stickerlist_layout);
         stickerListCloseLayout = (RelativeLayout) findViewById(R.id.stickerlist_layout_close);
         stickerRecyclerView = (RecyclerView) findViewById(R.id.rv_sticker_list);
@@ -1618,7 +1618,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
 
             // Replaces any earlier listener; each progress value is passed unchanged to
             // updateShadow_spread.
-            opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            shadowSpreadSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1812,7 +1812,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                         if(array_lock!=null)
                             array_lock.clear();
                         outputFrame.removeAllViews();
-                        backButtonImage.setImageDrawable(null);
+                        canvasImage.setImageDrawable(null);
                         selectedIndex=-1;
                         cardIndex++;
                         // The counter is one-based, e.g. cardIndex 2 with three backgrounds reads
@@ -1853,7 +1853,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                             if(selectedIndex==-1)
                             {
 
-                                backButtonImage.setImageDrawable(AppConstant.dra);
+                                canvasImage.setImageDrawable(AppConstant.dra);
                                 currentLockItem = new LockListClass();
                                 currentLockItem.stickertext = "Photo";
                                 currentLockItem.icon = AppConstant.dra;
@@ -1863,7 +1863,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                             }
                             else
                             {
-                                backButtonImage.setImageDrawable(AppConstant.dra);
+                                canvasImage.setImageDrawable(AppConstant.dra);
 
                                 currentLockItem = new LockListClass();
                                 currentLockItem.stickertext = "Photo";
@@ -2019,7 +2019,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             if (backgroundImages.size() > 0) {
                 if (cardIndex < backgroundImages.size() - 1) {
                     cardIndex++;
-                    backButtonImage.setImageDrawable(null);
+                    canvasImage.setImageDrawable(null);
                     selectedIndex=-1;
                     // The add-page control is shown only while the last background is being
                     // edited.
