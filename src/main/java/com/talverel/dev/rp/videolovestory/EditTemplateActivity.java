@@ -1230,13 +1230,13 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 currentText = resultUri.getPath();
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 AppConstant.dra = new BitmapDrawable(getResources(), bitmap);
-                String utilityFeatureString = "img_sticker";
+                String stickerName = "img_sticker";
                 // The name doubles as the sticker's key in array_lock. The timestamp has
                 // one-second resolution, so two images added within the same second get the same
                 // name.
                 String timeStamp = new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date());
-                utilityFeatureString = utilityFeatureString + timeStamp;
-                AddImageSticker(utilityFeatureString);
+                stickerName = stickerName + timeStamp;
+                AddImageSticker(stickerName);
 
             }
         } catch (IOException e) {
