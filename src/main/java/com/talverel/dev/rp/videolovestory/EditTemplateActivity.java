@@ -1843,9 +1843,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                                 Toast.makeText(getApplicationContext(), "Image could not be loaded..", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            Drawable overWriteWith = new BitmapDrawable(getResources(), bitmap);
-
-                            AppConstant.dra = overWriteWith;
+                            AppConstant.dra = new BitmapDrawable(getResources(), bitmap);
                             AppConstant.select_txt="Photo";
                             // selectedIndex -1 means this card has no photo entry yet. The first
                             // photo appends an entry and remembers its index; later photos replace
