@@ -1884,8 +1884,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 case REQUEST_GALLERY_IMAGE:
                     // A photo was picked and is passed on to be cropped.
                     if (resultCode == RESULT_OK) {
-                        final Uri ImgUri = data.getData();
-                        cropImage(ImgUri);
+                        cropImage(data.getData());
                         // cropped is set once the crop has been started, not when it finishes.
                         cropped = true;
                     }
