@@ -136,7 +136,7 @@ public class ImageCreatorService extends IntentService {
             FinalMaskBitmap.reintRect();
             // Effects are taken in turn from the theme list, repeating from the start when there
             // are more transitions than effects.
-            FinalMaskBitmap.EFFECT effect = activity.selectedTheme.getTheme().get(i % activity.selectedTheme.getTheme().size());
+            FinalMaskBitmap.EFFECT effect = activity.selectedTheme.getEffects().get(i % activity.selectedTheme.getEffects().size());
 
 
             for (int j = 0; j < FinalMaskBitmap.ANIMATED_FRAME && isSameTheme() && !BaseActivity.isBreak; ++j) {

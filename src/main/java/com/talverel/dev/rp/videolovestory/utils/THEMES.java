@@ -35,7 +35,7 @@ public enum THEMES {
         return music;
     }
 
-    public ArrayList<FinalMaskBitmap.EFFECT> getTheme() {
+    public ArrayList<FinalMaskBitmap.EFFECT> getEffects() {
         return new ArrayList<>(effects);
     }
 }
