@@ -56,8 +56,8 @@ public class CreateVideoService extends IntentService {
         this(CreateVideoService.class.getName());
     }
 
-    public CreateVideoService(String str) {
-        super(str);
+    public CreateVideoService(String name) {
+        super(name);
     }
 
 

@@ -50,8 +50,8 @@ public class ImageCreatorService extends IntentService {
         this(ImageCreatorService.class.getName());
     }
 
-    public ImageCreatorService(String str) {
-        super(str);
+    public ImageCreatorService(String name) {
+        super(name);
     }
 
 
