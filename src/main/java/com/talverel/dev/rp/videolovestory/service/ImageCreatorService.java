@@ -154,9 +154,9 @@ public class ImageCreatorService extends IntentService {
                 canvas.drawBitmap(mask, 0, 0, paint);
 
                 Bitmap merge = Bitmap.createBitmap(BaseActivity.VIDEO_WIDTH, BaseActivity.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(merge);
-                canvas1.drawBitmap(after, 0, 0, null);
-                canvas1.drawBitmap(bitmap, 0, 0, new Paint());
+                Canvas mergeCanvas = new Canvas(merge);
+                mergeCanvas.drawBitmap(after, 0, 0, null);
+                mergeCanvas.drawBitmap(bitmap, 0, 0, new Paint());
                 if (isSameTheme()) {
 
 
@@ -204,8 +204,8 @@ public class ImageCreatorService extends IntentService {
                         activity.videoImages.clear();
                         // Transition i - 1 is the first to show the edited image i, so the 30
                         // entries of each transition before it are kept.
-                        int e = Math.min(list.size(), Math.max(0, i - 1) * 30);
-                        for (int k = 0; k < e; k++) {
+                        int keptEntries = Math.min(list.size(), Math.max(0, i - 1) * 30);
+                        for (int k = 0; k < keptEntries; k++) {
                             activity.videoImages.add(list.get(k));
                         }
                         // min_pos is reset to MAX_VALUE so a single edit causes only one restart.
