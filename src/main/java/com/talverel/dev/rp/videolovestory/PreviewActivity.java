@@ -1146,10 +1146,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // A tick still pending from before a quick pause is dropped, so one loop runs.
             handler.removeCallbacks(PreviewActivity.this.lockRunnable);
             handler.postDelayed(PreviewActivity.this.lockRunnable, Math.round(seconds * 50));
-            Animation fadeIn = new AlphaAnimation(1, 0);
-            fadeIn.setDuration(500);
-            fadeIn.setFillAfter(true);
-            fadeIn.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeOut = new AlphaAnimation(1, 0);
+            fadeOut.setDuration(500);
+            fadeOut.setFillAfter(true);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation anim) {
                     ivPlayPause.setVisibility(View.VISIBLE);
@@ -1164,7 +1164,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            ivPlayPause.startAnimation(fadeIn);
+            ivPlayPause.startAnimation(fadeOut);
             // Returning from edit mode shows the edit bar again and regenerates frames when the
             // last run had finished.
             if (llEdit.getVisibility() != View.VISIBLE) {
