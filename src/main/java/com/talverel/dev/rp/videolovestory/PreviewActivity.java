@@ -1065,28 +1065,28 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         public void onBindViewHolder(ViewHolder holder, int position) {
             Drawable time = getResources().getDrawable(R.drawable.time_ic);
             time.setBounds(0, 0, 80, 80);
-            final float i = duration[position];
-            holder.text.setText(String.format("%.1f Second", i));
-            Drawable dl;
+            final float optionSeconds = duration[position];
+            holder.text.setText(String.format("%.1f Second", optionSeconds));
+            Drawable radio;
             // The checked icon marks the option equal to the current seconds value.
-            if (i != seconds) {
-                dl = getResources().getDrawable(R.drawable.ic_radio_button_unchecked);
+            if (optionSeconds != seconds) {
+                radio = getResources().getDrawable(R.drawable.ic_radio_button_unchecked);
             } else {
-                dl = getResources().getDrawable(R.drawable.ic_radio_button_checked);
+                radio = getResources().getDrawable(R.drawable.ic_radio_button_checked);
             }
-            dl.setBounds(0, 0, 60, 60);
-            holder.text.setCompoundDrawables(time, null, dl, null);
+            radio.setBounds(0, 0, 60, 60);
+            holder.text.setCompoundDrawables(time, null, radio, null);
             holder.text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    seconds = i;
+                    seconds = optionSeconds;
                     notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(inflater.inflate(R.layout.duration_list_item, viewGroup, false));
         }
 
