@@ -112,7 +112,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private RecyclerView rvtransition;
     private RecyclerView rvDuration;
     private RequestManager glide;
-    private ArrayList<String> arrayList;
+    private ArrayList<String> imagePaths;
     private MovieThemeAdapter themeAdapter;
     int position = 0;
     boolean autoPlay = true;
@@ -395,7 +395,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     // Total length is (images - 1) * seconds. Example: 5 images at 2 s gives 8 s,
                     // shown as "00:08".
-                    seconds = (int) ((arrayList.size() - 1) * this.seconds);
+                    seconds = (int) ((imagePaths.size() - 1) * this.seconds);
                     min = seconds / 60;
                     sec = seconds % 60;
                     tvEndTime.setText(String.format("%02d:%02d", min, sec));
@@ -479,12 +479,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         inflater = LayoutInflater.from(this);
         glide = Glide.with(this);
         application = BaseActivity.getInstance();
-        arrayList = AppConstant.SelectedThemeArray;
-        lastThemePaths.addAll(arrayList);
+        imagePaths = AppConstant.SelectedThemeArray;
+        lastThemePaths.addAll(imagePaths);
         // Example: 5 selected images give max (5 - 1) * 30 = 120.
-        seekBar.setMax((arrayList.size() - 1) * 30);
+        seekBar.setMax((imagePaths.size() - 1) * 30);
 
-        int seconds = (int) ((arrayList.size() - 1) * this.seconds);
+        int seconds = (int) ((imagePaths.size() - 1) * this.seconds);
         int min = seconds / 60;
         int sec = seconds % 60;
         tvEndTime.setText(String.format("%02d:%02d", min, sec));
@@ -776,8 +776,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 startService(intent);
                             }
                         }, 1000);
-                        int seconds = (int) ((arrayList.size() - 1) * this.seconds);
-                        arrayList = AppConstant.SelectedThemeArray;
+                        int seconds = (int) ((imagePaths.size() - 1) * this.seconds);
+                        imagePaths = AppConstant.SelectedThemeArray;
                         seekBar.setMax((AppConstant.SelectedThemeArray.size() - 1) * 30);
                         int min = seconds / 60;
                         int sec = seconds % 60;
@@ -797,8 +797,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         position = 0;
                         seekBar.setProgress(position);
                     }
-                    int seconds = (int) ((arrayList.size() - 1) * this.seconds);
-                    arrayList = AppConstant.SelectedThemeArray;
+                    int seconds = (int) ((imagePaths.size() - 1) * this.seconds);
+                    imagePaths = AppConstant.SelectedThemeArray;
                     seekBar.setMax((AppConstant.SelectedThemeArray.size() - 1) * 30);
                     int min = seconds / 60;
                     int sec = seconds % 60;
@@ -819,8 +819,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     position = 0;
                     seekBar.setProgress(position);
-                    arrayList = AppConstant.SelectedThemeArray;
-                    int seconds1 = (int) ((arrayList.size() - 1.0f) * this.seconds);
+                    imagePaths = AppConstant.SelectedThemeArray;
+                    int seconds1 = (int) ((imagePaths.size() - 1.0f) * this.seconds);
                     seekBar.setMax((AppConstant.SelectedThemeArray.size() - 1) * 30);
                     int min1 = seconds1 / 60;
                     int sec1 = seconds1 % 60;
