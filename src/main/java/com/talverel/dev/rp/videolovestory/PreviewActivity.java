@@ -713,10 +713,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 resetbtn();
                 animationText.setTextColor(ContextCompat.getColor(PreviewActivity.this, R.color.textcolor));
                 animationIcon.setImageResource(R.drawable.animation);
-                Intent animation = new Intent(application, ImageCreatorService.class);
-                animation.putExtra("selected_theme", application.getCurrentTheme());
+                Intent serviceIntent = new Intent(application, ImageCreatorService.class);
+                serviceIntent.putExtra("selected_theme", application.getCurrentTheme());
                 themeSheet.setVisibility(View.GONE);
-                application.startService(animation);
+                application.startService(serviceIntent);
                 themeAdapter.notifyDataSetChanged();
             }
 
@@ -791,9 +791,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         BaseActivity.isBreak = false;
                         this.application.videoImages.clear();
                         this.application.min_pos = Integer.MAX_VALUE;
-                        Intent intent1 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        intent1.putExtra("selected_theme", this.application.getCurrentTheme());
-                        startService(intent1);
+                        Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                        serviceIntent.putExtra("selected_theme", this.application.getCurrentTheme());
+                        startService(serviceIntent);
                         position = 0;
                         seekBar.setProgress(position);
                     }
@@ -813,9 +813,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         BaseActivity.isBreak = false;
                         this.application.videoImages.clear();
                         this.application.min_pos = Integer.MAX_VALUE;
-                        Intent intent2 = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        intent2.putExtra("selected_theme", this.application.getCurrentTheme());
-                        startService(intent2);
+                        Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                        serviceIntent.putExtra("selected_theme", this.application.getCurrentTheme());
+                        startService(serviceIntent);
                     }
                     position = 0;
                     seekBar.setProgress(position);
