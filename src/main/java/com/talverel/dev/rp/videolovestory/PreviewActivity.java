@@ -473,7 +473,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         application.videoImages.clear();
         BaseActivity.isBreak = false;
         Intent intent = new Intent(getApplicationContext(), ImageCreatorService.class);
-        intent.putExtra("selected_theme", application.getCurrentTheme());
+        intent.putExtra(ImageCreatorService.EXTRA_SELECTED_THEME, application.getCurrentTheme());
         startService(intent);
         seconds = application.getSecond();
         inflater = LayoutInflater.from(this);
@@ -714,7 +714,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 animationText.setTextColor(ContextCompat.getColor(PreviewActivity.this, R.color.textcolor));
                 animationIcon.setImageResource(R.drawable.animation);
                 Intent serviceIntent = new Intent(application, ImageCreatorService.class);
-                serviceIntent.putExtra("selected_theme", application.getCurrentTheme());
+                serviceIntent.putExtra(ImageCreatorService.EXTRA_SELECTED_THEME, application.getCurrentTheme());
                 themeSheet.setVisibility(View.GONE);
                 application.startService(serviceIntent);
                 themeAdapter.notifyDataSetChanged();
@@ -772,7 +772,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 application.videoImages.clear();
                                 application.min_pos = Integer.MAX_VALUE;
                                 Intent intent = new Intent(getApplicationContext(), ImageCreatorService.class);
-                                intent.putExtra("selected_theme", application.getCurrentTheme());
+                                intent.putExtra(ImageCreatorService.EXTRA_SELECTED_THEME, application.getCurrentTheme());
                                 startService(intent);
                             }
                         }, 1000);
@@ -792,7 +792,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         this.application.videoImages.clear();
                         this.application.min_pos = Integer.MAX_VALUE;
                         Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        serviceIntent.putExtra("selected_theme", this.application.getCurrentTheme());
+                        serviceIntent.putExtra(ImageCreatorService.EXTRA_SELECTED_THEME, this.application.getCurrentTheme());
                         startService(serviceIntent);
                         position = 0;
                         seekBar.setProgress(position);
@@ -814,7 +814,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         this.application.videoImages.clear();
                         this.application.min_pos = Integer.MAX_VALUE;
                         Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        serviceIntent.putExtra("selected_theme", this.application.getCurrentTheme());
+                        serviceIntent.putExtra(ImageCreatorService.EXTRA_SELECTED_THEME, this.application.getCurrentTheme());
                         startService(serviceIntent);
                     }
                     position = 0;
@@ -1172,7 +1172,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 application.isEditModeEnable = false;
                 if (ImageCreatorService.isImageComplate) {
                     Intent callIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
-                    callIntent.putExtra("selected_theme", application.getCurrentTheme());
+                    callIntent.putExtra(ImageCreatorService.EXTRA_SELECTED_THEME, application.getCurrentTheme());
                     PreviewActivity.this.startService(callIntent);
                 }
             }
