@@ -1032,11 +1032,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         fos.write(buffer, 0, count);
                     fos.close();
                     musicStream.close();
-                    MusicData d = new MusicData();
-                    d.track_data = tempFile.getAbsolutePath();
-                    d.track_duration = getDuration(tempFile);
-                    d.track_Title = "temp";
-                    application.setMusicData(d);
+                    MusicData musicData = new MusicData();
+                    musicData.track_data = tempFile.getAbsolutePath();
+                    musicData.track_duration = getDuration(tempFile);
+                    musicData.track_Title = "temp";
+                    application.setMusicData(musicData);
                 } catch (Exception e) {
                 }
 
