@@ -587,8 +587,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         BackScreen();
                     }
                 });
-        AlertDialog alertDialog = builder.setNegativeButton("Stay here", null).create();
-        alertDialog.show();
+        builder.setNegativeButton("Stay here", null).create().show();
     }
 
     private void pauseMusic() {
