@@ -230,7 +230,7 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
         // disabled until onFinish.
         countDownTimer = new CountDownTimer(7000,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 messageText.setText("Loading...");
                 actionLayout.setEnabled(false);
                 tickCount = tickCount +1;
@@ -784,8 +784,8 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
             }
         });
 
-        // adHeadline holds the icon view. The headline text goes to tx_adheading.
-        View adHeadline = adView.findViewById(R.id.ad_app_icon);
+        // adIcon holds the icon view. The headline text goes to tx_adheading.
+        View adIcon = adView.findViewById(R.id.ad_app_icon);
         View tx_adheading = adView.findViewById(R.id.ad_headline);
         View tx_addescription = adView.findViewById(R.id.ad_body);
         View rb_adRating = adView.findViewById(R.id.ad_stars);
@@ -794,7 +794,7 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
         View tx_adadvertiser = adView.findViewById(R.id.ad_advertiser);
         View bt_CallToAction = adView.findViewById(R.id.ad_call_to_action);
 
-        adView.setIconView(adHeadline);
+        adView.setIconView(adIcon);
         adView.setHeadlineView(tx_adheading);
         adView.setBodyView(tx_addescription);
         adView.setStarRatingView(rb_adRating);
@@ -810,10 +810,10 @@ public class SplashNativeAdsActivity extends Activity implements PurchasesUpdate
 
         // Each optional asset may be null and is hidden when absent.
         if (nativeAd.getIcon() == null) {
-            adHeadline.setVisibility(View.GONE);
+            adIcon.setVisibility(View.GONE);
         } else {
-            ((ImageView) adHeadline).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adHeadline.setVisibility(View.VISIBLE);
+            ((ImageView) adIcon).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adIcon.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {
