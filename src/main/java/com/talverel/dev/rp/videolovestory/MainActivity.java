@@ -191,8 +191,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             @Override
             public void onClick(View v) {
                 AppConstant.addClickEffect(settingLayout);
-                Intent i = new Intent(MainActivity.this, InfoActivity.class);
-                startActivity(i);
+                startActivity(new Intent(MainActivity.this, InfoActivity.class));
             }
         });
 
