@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         extras.putString("npa", "1");
         // With SHOW_NON_PERSONALIZE_ADS set, "npa" = "1" is added to the AdMob adapter extras,
         // which requests non-personalized ads. Otherwise a plain request is built.
-        AdRequest.Builder _request = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false) ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras) : new AdRequest.Builder();
-        adRequest = _request.build();
+        AdRequest.Builder requestBuilder = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false) ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras) : new AdRequest.Builder();
+        adRequest = requestBuilder.build();
         adLoader.loadAd(adRequest);
     }
 
