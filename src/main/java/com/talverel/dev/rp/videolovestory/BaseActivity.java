@@ -130,8 +130,7 @@ public class BaseActivity extends MultiDexApplication {
 
         // The native string must hold at least nine "::"-separated fields in this fixed order.
         // Fewer fields throw ArrayIndexOutOfBoundsException and abort application start.
-        String string = BaseActivity.this.StringADMobCode();
-        String[] items = string.split("::");
+        String[] items = StringADMobCode().split("::");
 
         EUGeneralHelper.ad_mob_pub_id = items[0];
         EUGeneralHelper.ad_mob_app_id = items[1];
