@@ -316,7 +316,7 @@ public class VideoPlayActivity extends AppCompatActivity
         long currentSeconds = (long) ((int) (currentDuration / 1000.0F));
         long totalSeconds = (long) ((int) (totalDuration / 1000.0F));
         percentage = (double) currentSeconds / (double) totalSeconds * 100.0D;
-        return ((Double) percentage).intValue();
+        return (int) percentage;
     }
 
 

@@ -78,18 +78,18 @@ public class LockListAdapter extends BaseAdapter {
         }
         // A null icon hides the sticker image and shows only the text. Both branches set
         // visibility explicitly, because a recycled row may carry the previous item's state.
-        if (((LockListClass) this.items.get(position)).icon == null) {
+        if (this.items.get(position).icon == null) {
             holder.stickerImage.setVisibility(View.GONE);
             holder.nameText.setVisibility(View.VISIBLE);
-            holder.nameText.setText(((LockListClass) this.items.get(position)).stickertext);
+            holder.nameText.setText(this.items.get(position).stickertext);
         } else {
             holder.nameText.setVisibility(View.VISIBLE);
-            holder.nameText.setText(((LockListClass) this.items.get(position)).stickertext);
+            holder.nameText.setText(this.items.get(position).stickertext);
             holder.stickerImage.setVisibility(View.VISIBLE);
-            holder.stickerImage.setImageDrawable(((LockListClass) this.items.get(position)).icon);
+            holder.stickerImage.setImageDrawable(this.items.get(position).icon);
         }
         // Both branches set an image, so a recycled row never keeps a stale badge.
-        if (((LockListClass) this.items.get(position)).islock) {
+        if (this.items.get(position).islock) {
             holder.lockImage.setImageResource(R.drawable.lock);
         } else {
             holder.lockImage.setImageResource(R.drawable.unlock);

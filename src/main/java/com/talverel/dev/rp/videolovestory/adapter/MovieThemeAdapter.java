@@ -65,7 +65,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.Ho
     }
 
     public void onBindViewHolder(Holder holder, int i) {
-        THEMES theme = (THEMES) this.list.get(i);
+        THEMES theme = this.list.get(i);
         if (!AppConstant.isDestroyed(this.mcontex)) {
             // getThemeDrawable is a resource id, boxed to Integer so Glide treats it as a
             // resource. Loads are bound to application, while the destroy check uses mcontex.

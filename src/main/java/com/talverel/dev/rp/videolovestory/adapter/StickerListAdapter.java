@@ -46,7 +46,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         // Built once per adapter. The launcher icon shows while loading, and images scale to fit
         // inside the view without cropping.
         this.options = new RequestOptions();
-        this.options.placeholder((int) R.mipmap.ic_launcher);
+        this.options.placeholder(R.mipmap.ic_launcher);
         this.options.centerInside();
     }
 

@@ -84,10 +84,10 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
     public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         if (!AppConstant.isDestroyed(this.context)) {
             // thumbpath is relative to the assets root.
-            Glide.with(this.context).load("file:///android_asset/" + ((CardDetail) this.cards.get(position)).thumbpath).into(itemViewHolder.image);
+            Glide.with(this.context).load("file:///android_asset/" + this.cards.get(position).thumbpath).into(itemViewHolder.image);
             // Numbering is 1-based and zero-padded. With category "A", position 4 gives "A - 05"
             // and position 99 gives "A - 100".
-            itemViewHolder.label.setText(AppConstant.SelectedCategory + " - " + String.format("%02d", new Object[]{Integer.valueOf(position + 1)}));
+            itemViewHolder.label.setText(AppConstant.SelectedCategory + " - " + String.format("%02d", position + 1));
         }
     }
 
