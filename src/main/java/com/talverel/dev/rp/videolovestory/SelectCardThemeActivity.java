@@ -142,8 +142,8 @@ public class SelectCardThemeActivity extends AppCompatActivity {
                                         // the preview path does not touch it.
                                         baseActivity.isFromSdCardAudio = false;
                                         AppConstant.SelectedTheme = position;
-                                        Intent login = new Intent(SelectCardThemeActivity.this, EditTemplateActivity.class);
-                                        startActivity(login);
+                                        Intent intent = new Intent(SelectCardThemeActivity.this, EditTemplateActivity.class);
+                                        startActivity(intent);
                                     } catch (Exception exp) {
                                         exp.printStackTrace();
                                     }
@@ -172,8 +172,8 @@ public class SelectCardThemeActivity extends AppCompatActivity {
                                     try {
 
                                         AppConstant.SelectedTheme = position;
-                                        Intent login = new Intent(SelectCardThemeActivity.this, PreviewScreenActivity.class);
-                                        startActivity(login);
+                                        Intent intent = new Intent(SelectCardThemeActivity.this, PreviewScreenActivity.class);
+                                        startActivity(intent);
                                     } catch (Exception exp) {
                                         exp.printStackTrace();
                                     }

@@ -99,7 +99,7 @@ public class VideoPlayActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override

@@ -56,7 +56,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.Ho
         }.start();
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(this.inflater.inflate(R.layout.movie_theme_items, viewGroup, false));
     }
 
@@ -64,8 +64,8 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.Ho
         return this.list.size();
     }
 
-    public void onBindViewHolder(Holder holder, int i) {
-        THEMES theme = this.list.get(i);
+    public void onBindViewHolder(Holder holder, int position) {
+        THEMES theme = this.list.get(position);
         if (!AppConstant.isDestroyed(this.mcontex)) {
             // getThemeDrawable is a resource id, boxed to Integer so Glide treats it as a
             // resource. Loads are bound to application, while the destroy check uses mcontex.

@@ -55,12 +55,12 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
     }
 
     public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
-        String FontIconUrl = "file:///android_asset/" + this.stickers.get(position);
+        String stickerUrl = "file:///android_asset/" + this.stickers.get(position);
         if (!AppConstant.isDestroyed(this.context)) {
             // The options become defaults on the RequestManager for this context. Later loads
             // through the same manager get them too. DiskCacheStrategy.ALL caches both source and
             // transformed data.
-            Glide.with(this.context).applyDefaultRequestOptions(this.options).load(FontIconUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemViewHolder.background);
+            Glide.with(this.context).applyDefaultRequestOptions(this.options).load(stickerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemViewHolder.background);
         }
     }
 

@@ -33,9 +33,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
      * Both callbacks receive the tapped view and the holder's adapter position.
      */
     public interface TemplateListAdapterListener {
-        void iconEditOnClick(View view, int i);
+        void iconEditOnClick(View view, int position);
 
-        void iconPreviewOnClick(View view, int i);
+        void iconPreviewOnClick(View view, int position);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
