@@ -288,8 +288,9 @@ public class VideoPlayActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // Feature 1 is no-title and flag 1024 is fullscreen. requestWindowFeature must run before
         // setContentView.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A missing "path" extra makes new File(null) throw. That exception is caught here, so the
         // activity stays open with the views bound but no listeners attached.
         try {

@@ -43,7 +43,7 @@ public class LockListAdapter extends BaseAdapter {
         // The caller's list is kept by reference. Later changes to it show up after
         // notifyDataSetChanged.
         this.items = items;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
