@@ -1,7 +1,6 @@
 package com.talverel.dev.rp.videolovestory;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -369,9 +368,7 @@ public class VideoPlayActivity extends AppCompatActivity
             file.delete();
             // The matching MediaStore row, found by its DATA path, is removed as well, so media
             // listings drop the video. Nothing happens if the file is already gone.
-            Uri FILESEXTERNALCONTENTURI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            ContentResolver contentResolver = this.getContentResolver();
-            contentResolver.delete(FILESEXTERNALCONTENTURI,
+            this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Video.Media.DATA + " =?",
                     new String[]{path});
         }
