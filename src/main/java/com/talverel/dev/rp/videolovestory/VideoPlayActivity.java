@@ -313,8 +313,8 @@ public class VideoPlayActivity extends AppCompatActivity
      */
     public int getProgressPercentage(long currentDuration, long totalDuration) {
         double percentage = 0.0D;
-        long currentSeconds = (long) ((int) (currentDuration / 1000.0F));
-        long totalSeconds = (long) ((int) (totalDuration / 1000.0F));
+        long currentSeconds = (int) (currentDuration / 1000.0F);
+        long totalSeconds = (int) (totalDuration / 1000.0F);
         percentage = (double) currentSeconds / (double) totalSeconds * 100.0D;
         return (int) percentage;
     }
