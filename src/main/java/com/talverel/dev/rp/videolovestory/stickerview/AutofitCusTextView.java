@@ -174,54 +174,54 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
         rotateIcon.setImageResource(R.drawable.rotate);
         editIcon.setImageResource(R.drawable.edit_custome);
         setBackgroundResource(R.drawable.custom_sticker_border);
-        RelativeLayout.LayoutParams layoutParams2 = new LayoutParams(stickerWidth,stickerHeight);
+        RelativeLayout.LayoutParams stickerParams = new LayoutParams(stickerWidth,stickerHeight);
 
 
-        LayoutParams rightButtonParams1 = new LayoutParams(iconSize,iconSize);
-        rightButtonParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rightButtonParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rightButtonParams1.setMargins(1,1,1,1);
+        LayoutParams editIconParams = new LayoutParams(iconSize,iconSize);
+        editIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        editIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        editIconParams.setMargins(1,1,1,1);
 
-        LayoutParams rightButtonParams2 = new LayoutParams(iconSize,iconSize);
-        rightButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rightButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rightButtonParams2.setMargins(1,1,1,1);
+        LayoutParams zoomIconParams = new LayoutParams(iconSize,iconSize);
+        zoomIconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        zoomIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        zoomIconParams.setMargins(1,1,1,1);
 
-        LayoutParams rightButtonParams3 = new LayoutParams(iconSize,iconSize);
-        rightButtonParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rightButtonParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rightButtonParams3.setMargins(1,1,1,1);
+        LayoutParams rotateIconParams = new LayoutParams(iconSize,iconSize);
+        rotateIconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rotateIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rotateIconParams.setMargins(1,1,1,1);
 
-        RelativeLayout.LayoutParams layoutParam3 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParam3.setMargins(1,1,1,1);
-        layoutParam3.addRule(RelativeLayout.END_OF);
-
-
-        LayoutParams rightButtonParams4 = new LayoutParams(iconSize,iconSize);
-        rightButtonParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rightButtonParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rightButtonParams4.setMargins(1,1,1,1);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, -1);
+        textParams.setMargins(1,1,1,1);
+        textParams.addRule(RelativeLayout.END_OF);
 
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, -1);
+        LayoutParams deleteIconParams = new LayoutParams(iconSize,iconSize);
+        deleteIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        deleteIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        deleteIconParams.setMargins(1,1,1,1);
+
+
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(-1, -1);
 
         // Children are drawn in the order they are added: background, border, text, then the icons
         // on top, so the icons stay touchable above the text.
-        setLayoutParams(layoutParams2);
+        setLayoutParams(stickerParams);
         addView(bgImage);
         bgImage.setPadding(30,30,30,30);
-        bgImage.setLayoutParams(layoutParams);
+        bgImage.setLayoutParams(bgParams);
         bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(borderImage);
-        borderImage.setLayoutParams(layoutParams4);
+        borderImage.setLayoutParams(borderParams);
         borderImage.setTag("border_iv");
         addView(textView);
         textView.setText(text);
         textView.setTextColor(textColor);
         // 1000 is the starting text size and setMinTextSize sets 10 as the floor.
         textView.setTextSize(1000.0f);
-        textView.setLayoutParams(layoutParam3);
+        textView.setLayoutParams(textParams);
         textView.setPadding(dpToPx(this.activity, 13), dpToPx(this.activity, 13), dpToPx(this.activity, 13), dpToPx(this.activity, 13));
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
         textView.setGravity(17);
@@ -229,17 +229,17 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
 
 
         addView(deleteIcon);
-        deleteIcon.setLayoutParams(rightButtonParams4);
+        deleteIcon.setLayoutParams(deleteIconParams);
         deleteIcon.setOnClickListener(new class_img_delete());
         addView(editIcon);
-        editIcon.setLayoutParams(rightButtonParams1);
+        editIcon.setLayoutParams(editIconParams);
         editIcon.setOnClickListener(new editintent());
         addView(rotateIcon);
-        rotateIcon.setLayoutParams(rightButtonParams3);
+        rotateIcon.setLayoutParams(rotateIconParams);
         rotateIcon.setOnTouchListener(rotateTouchListener);
         rotation = getRotation();
         addView(zoomIcon);
-        zoomIcon.setLayoutParams(rightButtonParams2);
+        zoomIcon.setLayoutParams(zoomIconParams);
         zoomIcon.setTag("scale_iv");
         zoomIcon.setOnTouchListener(zoomTouchListener);
         this.textAnim = AnimationUtils.loadAnimation(getContext(), R.anim.text_anim);
