@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,7 +193,7 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
         rotateIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rotateIconParams.setMargins(1,1,1,1);
 
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textParams.setMargins(1,1,1,1);
         textParams.addRule(RelativeLayout.END_OF);
 
@@ -203,8 +204,8 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
         deleteIconParams.setMargins(1,1,1,1);
 
 
-        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Children are drawn in the order they are added: background, border, text, then the icons
         // on top, so the icons stay touchable above the text.
@@ -223,8 +224,7 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
         textView.setTextSize(1000.0f);
         textView.setLayoutParams(textParams);
         textView.setPadding(dpToPx(this.activity, 13), dpToPx(this.activity, 13), dpToPx(this.activity, 13), dpToPx(this.activity, 13));
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setMinTextSize(10.0f);
 
 
@@ -265,7 +265,7 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
       {
           Log.e("String","space");
           Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-          activity. startActivityForResult(photoPickerIntent, 100);
+          activity. startActivityForResult(photoPickerIntent, EditTemplateActivity.REQUEST_GALLERY_IMAGE);
       }
       else {
           EditTemplateActivity.updateStickerText(activity);
