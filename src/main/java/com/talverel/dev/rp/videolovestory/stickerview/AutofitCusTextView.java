@@ -427,8 +427,7 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
         // A drawable name of "0" means no background drawable. In that case the shared
         // AppConstant.dra drawable is shown instead.
         if (bgDrawableName.equals("0")) {
-            Drawable d = AppConstant.dra ;
-            bgImage.setImageDrawable(d);
+            bgImage.setImageDrawable(AppConstant.dra);
         } else {
             setBgDrawable(bgDrawableName);
         }
@@ -605,7 +604,7 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog);
-            builder.setCancelable(false).setTitle((int) R.string.app_name).setMessage("Do you want Delete?").setPositiveButton("yes", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false).setTitle(R.string.app_name).setMessage("Do you want Delete?").setPositiveButton("yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // parent is captured before removal. The view is removed from it only when
