@@ -34,11 +34,11 @@ public class EveningNotifyService extends Service {
         current_cal.set(Calendar.SECOND, 0);
         current_cal.set(Calendar.MILLISECOND, 0);
 
-        Calendar temp_date = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // If today's time has already passed, the alarm moves to tomorrow. At 21:15 with 20:00
         // configured, it is set for 20:00 tomorrow. At exactly 20:00:00.000, now is not after the
         // target, so today is kept.
-        if (temp_date.after(current_cal)) {
+        if (now.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
 

@@ -55,8 +55,8 @@ public class EveningReceiver extends BroadcastReceiver {
         current_cal.set(Calendar.SECOND, 0);
         current_cal.set(Calendar.MILLISECOND, 0);
 
-        Calendar temp_date = Calendar.getInstance();
-        if (temp_date.after(current_cal)) {
+        Calendar now = Calendar.getInstance();
+        if (now.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
         triggerTime = current_cal.getTimeInMillis();

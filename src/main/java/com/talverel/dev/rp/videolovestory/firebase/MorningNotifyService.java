@@ -34,11 +34,11 @@ public class MorningNotifyService extends Service {
         current_cal.set(Calendar.SECOND, 0);
         current_cal.set(Calendar.MILLISECOND, 0);
 
-        Calendar temp_date = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // If today's time has already passed, the alarm moves to tomorrow. At 10:00 with 9:30
         // configured, it is set for 9:30 tomorrow. At exactly 9:30:00.000, now is not after the
         // target, so today is kept.
-        if (temp_date.after(current_cal)) {
+        if (now.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
 

@@ -38,9 +38,9 @@ public class ReBootReceiver extends BroadcastReceiver {
         current_cal.set(Calendar.SECOND, 0);
         current_cal.set(Calendar.MILLISECOND, 0);
 
-        Calendar temp_date = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // If the boot finishes after 20:00, the first alarm is 20:00 the next day.
-        if (temp_date.after(current_cal)) {
+        if (now.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
 
@@ -77,9 +77,9 @@ public class ReBootReceiver extends BroadcastReceiver {
         current_cal.set(Calendar.SECOND, 0);
         current_cal.set(Calendar.MILLISECOND, 0);
 
-        Calendar temp_date = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // If the boot finishes after 9:30, the first alarm is 9:30 the next day.
-        if (temp_date.after(current_cal)) {
+        if (now.after(current_cal)) {
             current_cal.add(Calendar.DATE, 1);
         }
 
