@@ -21,7 +21,7 @@ public class ReBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         // Only BOOT_COMPLETED triggers rebooking. Any other action is ignored.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             MorningAlarm();
             EveningAlarm();
         }
