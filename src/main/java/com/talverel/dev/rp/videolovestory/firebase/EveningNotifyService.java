@@ -60,9 +60,9 @@ public class EveningNotifyService extends Service {
         manager.cancel(pendingIntent);
         // From API 23 this variant still fires in Doze. From API 19, set() is inexact, so setExact
         // is used there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, current_cal.getTimeInMillis(), pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, current_cal.getTimeInMillis(), pendingIntent);
         } else {
             manager.set(AlarmManager.RTC, current_cal.getTimeInMillis(), pendingIntent);
