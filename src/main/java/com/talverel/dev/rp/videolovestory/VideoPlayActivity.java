@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -285,11 +287,9 @@ public class VideoPlayActivity extends AppCompatActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is no-title and flag 1024 is fullscreen. requestWindowFeature must run before
-        // setContentView.
-        this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        this.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // requestWindowFeature must run before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A missing "path" extra makes new File(null) throw. That exception is caught here, so the
         // activity stays open with the views bound but no listeners attached.
         try {
