@@ -137,7 +137,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     boolean cropped;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    Animation fadeInAnimation,fadeOutAnimation,leftSwipeAnim;
+    Animation pushAnim,rightSwipeAnim,leftSwipeAnim;
     int backgroundIndex = 0;
     ArrayList<String> backgroundImages = new ArrayList<>();
     int selectedLockIndex = -1;
@@ -593,7 +593,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 textToolLayout.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                bottomLayout.startAnimation(fadeOutAnimation);
+                bottomLayout.startAnimation(rightSwipeAnim);
             }
         });
         stickerListCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -605,7 +605,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 textToolLayout.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                bottomLayout.startAnimation(fadeOutAnimation);
+                bottomLayout.startAnimation(rightSwipeAnim);
             }
         });
         addTextButton.setOnClickListener(new View.OnClickListener() {
@@ -651,7 +651,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 stickerListLayout.setVisibility(View.GONE);
                 shadowColorPanel.setVisibility(View.GONE);
                 textToolLayout.setVisibility(View.VISIBLE);
-                textToolLayout.startAnimation(fadeOutAnimation);
+                textToolLayout.startAnimation(rightSwipeAnim);
             }
         });
         shadowColorCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -663,7 +663,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 shadowColorPanel.setVisibility(View.GONE);
                 fontOptionsPanel.setVisibility(View.GONE);
                 textToolLayout.setVisibility(View.VISIBLE);
-                textToolLayout.startAnimation(fadeOutAnimation);
+                textToolLayout.startAnimation(rightSwipeAnim);
             }
         });
         shadowButton.setOnClickListener(new View.OnClickListener() {
@@ -687,7 +687,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 stickerListLayout.setVisibility(View.GONE);
                 shadowColorPanel.setVisibility(View.GONE);
                 textToolLayout.setVisibility(View.VISIBLE);
-                textToolLayout.startAnimation(fadeOutAnimation);
+                textToolLayout.startAnimation(rightSwipeAnim);
             }
         });
         // addingNewCard is cleared before the save dialog opens. isShown also fails when an
@@ -703,7 +703,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                     textToolLayout.setVisibility(View.GONE);
                     stickerListLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);
-                    bottomLayout.startAnimation(fadeOutAnimation);
+                    bottomLayout.startAnimation(rightSwipeAnim);
                 }
                 // Closes an open layer list so it does not stay over the layout while the save
                 // dialog is shown.
@@ -952,10 +952,10 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         stickerRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, stickerRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 try {
-                    // The drawable is handed over through the static AppConstant.dra instead of as
+                    // The drawable is handed over through the static AppConstant.stickerDrawable instead of as
                     // an argument, so it must be set before AddImageSticker runs.
                     InputStream stream = getAssets().open(stickerList.get(position));
-                    AppConstant.dra = Drawable.createFromStream(stream, null);
+                    AppConstant.stickerDrawable = Drawable.createFromStream(stream, null);
                     stream.close();
                     // Locale.ENGLISH keeps the month abbreviation independent of the device
                     // language. The time only goes down to seconds, so two stickers added within
@@ -1067,7 +1067,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             AppConstant.img_bg = 0;
             currentLockItem = new LockListClass();
             currentLockItem.stickertext = sticker;
-            currentLockItem.icon = AppConstant.dra;
+            currentLockItem.icon = AppConstant.stickerDrawable;
             array_lock.add(currentLockItem);
             removeImageViewControll();
             TextStickerDetail txtStkrDetail = new TextStickerDetail(1, "", "", Color.parseColor("#4149b6"), 100, Color.parseColor("#7641b6"), 5, "0", 0, 255, 0.0f, 0.0f, 200, 200, 0.0f, "", 1);
@@ -1105,7 +1105,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         }
         // This is outside the try, so the shared drawable is cleared even when adding fails. The
         // next sticker therefore never inherits this one's icon.
-        AppConstant.dra = null;
+        AppConstant.stickerDrawable = null;
     }
 
     public void AddImageSticker(String sticker) {
@@ -1115,7 +1115,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             AppConstant.img_bg = 0;
             currentLockItem = new LockListClass();
             currentLockItem.stickertext = sticker;
-            currentLockItem.icon = AppConstant.dra;
+            currentLockItem.icon = AppConstant.stickerDrawable;
             currentLockItem.islock = false;
             array_lock.add(currentLockItem);
             removeImageViewControll();
@@ -1152,7 +1152,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         } catch (Exception e) {
 
         }
-        AppConstant.dra = null;
+        AppConstant.stickerDrawable = null;
     }
 
     public void AddSticker(String sticker) {
@@ -1167,7 +1167,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             array_lock.add(currentLockItem);
             // Text stickers carry no icon. Clearing the shared drawable here keeps a leftover
             // image from reaching a later add.
-            AppConstant.dra = null;
+            AppConstant.stickerDrawable = null;
             TextStickerDetail txtStkrDetail = new TextStickerDetail(1, "", "", Color.parseColor("#4149b6"), 100, Color.parseColor("#7641b6"), 5, "0", 0, 255, 0.0f, 0.0f, 200, 200, 0.0f, "", 1);
             txtStkrDetail.setPOS_X(0);
             txtStkrDetail.setPOS_Y(0);
@@ -1212,16 +1212,16 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         final Uri resultUri = UCrop.getOutput(data);
         setResultOk(resultUri);
         try {
-            // When cropping, the drawable is replaced only if AppConstant.dra is non-null after
+            // When cropping, the drawable is replaced only if AppConstant.stickerDrawable is non-null after
             // getbitmapimg(). Otherwise the cropped bitmap is dropped.
             if (cropped) {
                 currentText = "";
                 currentText = resultUri.getPath();
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 getbitmapimg();
-                if (AppConstant.dra != null) {
+                if (AppConstant.stickerDrawable != null) {
 
-                    AppConstant.dra = new BitmapDrawable(getResources(), bitmap);
+                    AppConstant.stickerDrawable = new BitmapDrawable(getResources(), bitmap);
                     setbitmapimg();
                 }
             } else if (!cropped) {
@@ -1229,7 +1229,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 currentText = "";
                 currentText = resultUri.getPath();
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
-                AppConstant.dra = new BitmapDrawable(getResources(), bitmap);
+                AppConstant.stickerDrawable = new BitmapDrawable(getResources(), bitmap);
                 String stickerName = "img_sticker";
                 // The name doubles as the sticker's key in array_lock. The timestamp has
                 // one-second resolution, so two images added within the same second get the same
@@ -1436,30 +1436,30 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     }
 
     public static void updateStickerText(Activity c) {
-        final Dialog a = new Dialog(c, R.style.TransparentBackground);
-        a.setContentView(R.layout.add_txt);
+        final Dialog dialog = new Dialog(c, R.style.TransparentBackground);
+        dialog.setContentView(R.layout.add_txt);
         // Read before the dialog opens. It holds the text of the last selected sticker, or "" when
         // none is selected, and later decides which lock entries get renamed.
-        final String b = gettext();
-        TextView title = (TextView) a.findViewById(R.id.dialogtitletxt);
-        final EditText text = (EditText) a.findViewById(R.id.Addtext);
-        TextView oldbtn = (TextView) a.findViewById(R.id.closebtn);
-        TextView newbtn = (TextView) a.findViewById(R.id.donebtn);
-        if (!b.equals("")) {
-            text.setText(b);
+        final String oldText = gettext();
+        TextView title = (TextView) dialog.findViewById(R.id.dialogtitletxt);
+        final EditText text = (EditText) dialog.findViewById(R.id.Addtext);
+        TextView closebtn = (TextView) dialog.findViewById(R.id.closebtn);
+        TextView donebtn = (TextView) dialog.findViewById(R.id.donebtn);
+        if (!oldText.equals("")) {
+            text.setText(oldText);
             text.setSelection(text.getText().length());
         }
         title.setTypeface(Typeface.createFromAsset(c.getAssets(), AppConstant.fonttitle));
-        oldbtn.setOnClickListener(new View.OnClickListener() {
+        closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing discards the typed text, and array_lock stays unchanged.
-                a.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        newbtn.setOnClickListener(new View.OnClickListener() {
+        donebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1471,7 +1471,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                     // Every entry whose text equals the old text is replaced, so entries that
                     // share a text are renamed together. The new entry keeps the old one's icon
                     // and lock flag.
-                    if (array_lock.get(t).stickertext.equals(b)) {
+                    if (array_lock.get(t).stickertext.equals(oldText)) {
                         currentLockItem = new LockListClass();
                         currentLockItem.stickertext = newtxts;
                         currentLockItem.icon = array_lock.get(t).icon;
@@ -1484,10 +1484,10 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                 // The list is rebuilt so the renamed entries show up.
                 locklistadpt = new LockListAdapter(c, array_lock);
                 lockListView.setAdapter(locklistadpt);
-                a.dismiss();
+                dialog.dismiss();
             }
         });
-        a.show();
+        dialog.show();
     }
 
     /**
@@ -1542,8 +1542,8 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
         baseSize = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        fadeInAnimation= AnimationUtils.loadAnimation(EditTemplateActivity.this, R.anim.viewpush);
-        fadeOutAnimation= AnimationUtils.loadAnimation(EditTemplateActivity.this, R.anim.right_swipe);
+        pushAnim= AnimationUtils.loadAnimation(EditTemplateActivity.this, R.anim.viewpush);
+        rightSwipeAnim= AnimationUtils.loadAnimation(EditTemplateActivity.this, R.anim.right_swipe);
         leftSwipeAnim= AnimationUtils.loadAnimation(EditTemplateActivity.this, R.anim.left_swipe);
 
         findByID();
@@ -1752,8 +1752,8 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
     }
 
     /**
-     * Copies the background of the bordered sticker into AppConstant.dra. If several have borders,
-     * the last one in child order wins; if none do, dra is left as it was.
+     * Copies the background of the bordered sticker into AppConstant.stickerDrawable. If several have borders,
+     * the last one in child order wins; if none do, stickerDrawable is left as it was.
      */
     public void getbitmapimg() {
         int tChildCount = outputFrame.getChildCount();
@@ -1762,13 +1762,13 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             if (nextChild instanceof AutofitCusTextView) {
                 AutofitCusTextView textView = (AutofitCusTextView) nextChild;
                 if (textView.getBorderVisibility()) {
-                    AppConstant.dra = textView.getbgimg();
+                    AppConstant.stickerDrawable = textView.getbgimg();
                 }
             }
         }
     }
     /**
-     * Applies AppConstant.dra to every bordered sticker; a null dra is passed through as is.
+     * Applies AppConstant.stickerDrawable to every bordered sticker; a null stickerDrawable is passed through as is.
      */
     public void setbitmapimg() {
         int tChildCount = outputFrame.getChildCount();
@@ -1777,7 +1777,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             if (nextChild instanceof AutofitCusTextView) {
                 AutofitCusTextView textView = (AutofitCusTextView) nextChild;
                 if (textView.getBorderVisibility()) {
-                    textView.setbgimg(AppConstant.dra);
+                    textView.setbgimg(AppConstant.stickerDrawable);
                 }
             }
         }
@@ -1807,7 +1807,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                         textToolLayout.setVisibility(View.GONE);
                         stickerListLayout.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.VISIBLE);
-                        bottomLayout.startAnimation(fadeOutAnimation);
+                        bottomLayout.startAnimation(rightSwipeAnim);
                         backgroundImages.add(bgImgPath);
                         if(array_lock!=null)
                             array_lock.clear();
@@ -1843,7 +1843,7 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                                 Toast.makeText(getApplicationContext(), "Image could not be loaded..", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            AppConstant.dra = new BitmapDrawable(getResources(), bitmap);
+                            AppConstant.stickerDrawable = new BitmapDrawable(getResources(), bitmap);
                             AppConstant.select_txt="Photo";
                             // selectedIndex -1 means this card has no photo entry yet. The first
                             // photo appends an entry and remembers its index; later photos replace
@@ -1851,30 +1851,30 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
                             if(selectedIndex==-1)
                             {
 
-                                canvasImage.setImageDrawable(AppConstant.dra);
+                                canvasImage.setImageDrawable(AppConstant.stickerDrawable);
                                 currentLockItem = new LockListClass();
                                 currentLockItem.stickertext = "Photo";
-                                currentLockItem.icon = AppConstant.dra;
+                                currentLockItem.icon = AppConstant.stickerDrawable;
                                 currentLockItem.islock = false;
                                 array_lock.add(currentLockItem);
                                 selectedIndex=array_lock.size()-1;
                             }
                             else
                             {
-                                canvasImage.setImageDrawable(AppConstant.dra);
+                                canvasImage.setImageDrawable(AppConstant.stickerDrawable);
 
                                 currentLockItem = new LockListClass();
                                 currentLockItem.stickertext = "Photo";
-                                currentLockItem.icon = AppConstant.dra;
+                                currentLockItem.icon = AppConstant.stickerDrawable;
                                 currentLockItem.islock = false;
                                 array_lock.set(selectedIndex,currentLockItem);
                             }
 
                             locklistadpt=new LockListAdapter(EditTemplateActivity.this,array_lock);
                             lockListView.setAdapter(locklistadpt);
-                            // AppConstant.dra is shared with getbitmapimg and setbitmapimg, so it
+                            // AppConstant.stickerDrawable is shared with getbitmapimg and setbitmapimg, so it
                             // is cleared once the lock entry holds the drawable.
-                            AppConstant.dra=null;
+                            AppConstant.stickerDrawable=null;
 
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "Image could not be loaded..", Toast.LENGTH_LONG).show();
@@ -1983,25 +1983,25 @@ public class EditTemplateActivity extends AppCompatActivity implements AutofitCu
             // File names are one-based and zero-padded to two digits: cardIndex 0 gives img01.jpg,
             // 9 gives img10.jpg, and 99 widens to img100.jpg. An existing file of that name is
             // deleted first, so saving a card again replaces its image.
-            File imageDirectory = new File(FileUtil.CARD_DIRECTORY, String.format("img%02d.jpg", cardIndex+1));
+            File imageFile = new File(FileUtil.CARD_DIRECTORY, String.format("img%02d.jpg", cardIndex+1));
             FileOutputStream fos = null;
             try {
-                if(imageDirectory.exists()) {
-                    FileUtil.deleteFile(imageDirectory);
+                if(imageFile.exists()) {
+                    FileUtil.deleteFile(imageFile);
                 }
-                fos = new FileOutputStream(imageDirectory);
+                fos = new FileOutputStream(imageFile);
                 final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
-                FileUtil.RefreshGallery(EditTemplateActivity.this, imageDirectory.getPath());
+                FileUtil.RefreshGallery(EditTemplateActivity.this, imageFile.getPath());
 
                 // The shared bitmap is recycled here, so final_bitmap must not be drawn or
                 // compressed again after a save.
                 final_bitmap.recycle();
-                FileUtil.RefreshGallery(EditTemplateActivity.this,imageDirectory.getPath());
+                FileUtil.RefreshGallery(EditTemplateActivity.this,imageFile.getPath());
 
                 // Each successful save appends its path, so SelectedThemeArray lists the cards in
                 // the order they were saved. A failed write skips this step.
-                AppConstant.SelectedThemeArray.add(imageDirectory.getPath());
+                AppConstant.SelectedThemeArray.add(imageFile.getPath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

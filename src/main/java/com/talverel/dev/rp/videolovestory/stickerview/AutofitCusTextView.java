@@ -425,9 +425,9 @@ public class AutofitCusTextView extends RelativeLayout implements ImgTouchHelper
             bgImage.setBackgroundColor(0);
         }
         // A drawable name of "0" means no background drawable. In that case the shared
-        // AppConstant.dra drawable is shown instead.
+        // AppConstant.stickerDrawable drawable is shown instead.
         if (bgDrawableName.equals("0")) {
-            bgImage.setImageDrawable(AppConstant.dra);
+            bgImage.setImageDrawable(AppConstant.stickerDrawable);
         } else {
             setBgDrawable(bgDrawableName);
         }

@@ -34,7 +34,7 @@ public class AppConstant {
      */
     public static ArrayList<String> SelectedThemeArray = new ArrayList<>();
 
-    public static Drawable dra;
+    public static Drawable stickerDrawable;
     public static String select_txt = "";
     public static int img_bg = 0;
     public static int pos = 0;
